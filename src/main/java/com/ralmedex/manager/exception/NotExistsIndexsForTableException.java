@@ -1,0 +1,15 @@
+package com.ralmedex.manager.exception;
+
+import com.ralmedex.z1.core.base.BaseException;
+
+/**
+ * @Description 表存在，索引不存在
+ */
+public class NotExistsIndexsForTableException extends BaseException {
+
+    /**
+     * Only the no-argument constructor exists, so this exception carries no message of its own.
+     */
+    private static final long serialVersionUID = 1L;
+
+}
