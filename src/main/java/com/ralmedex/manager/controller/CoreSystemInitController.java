@@ -1,10 +1,10 @@
 package com.ralmedex.manager.controller;
 
+import com.ralmedex.manager.service.CoreSystemInitService;
 import com.ralmedex.manager.service.CoreTablesService;
 import com.ralmedex.z1.core.base.BaseController;
 import com.ralmedex.z1.core.base.RetVo;
 import com.ralmedex.z1.core.common.entity.CoreJdbcVo;
-import com.ralmedex.z1.core.common.service.CoreSystemInitService;
 import com.ralmedex.z1.core.context.Context;
 import com.ralmedex.z1.core.message.MessageObserver;
 import com.ralmedex.z1.core.message.MessageUtil;

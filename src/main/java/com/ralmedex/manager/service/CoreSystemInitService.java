@@ -1,6 +1,6 @@
 package com.ralmedex.manager.service;
 
-import com.ralmedex.manager.entity.CoreJdbcVo;
+import com.ralmedex.z1.core.common.entity.CoreJdbcVo;
 
 /**
  * Service for checking a database connection and the initialisation state before the system is set
@@ -8,9 +8,10 @@ import com.ralmedex.manager.entity.CoreJdbcVo;
  */
 public interface CoreSystemInitService {
     /**
-     * Tests a connection with the given JDBC settings and reports the outcome as a string.
+     * Tests a connection with the given JDBC settings and returns "" when it works, otherwise
+     * the driver's message.
      */
-    public String testConnect(String jdbcUrl, String jdbcUsername, String jdbcPassword, String jdbcDriver);
+    public String testConnect(String jdbcDriver, String jdbcUrl, String jdbcUsername, String jdbcPassword);
 
     public Boolean isSystemInit(CoreJdbcVo coreJdbcVo);
 

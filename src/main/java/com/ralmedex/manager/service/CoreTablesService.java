@@ -158,12 +158,6 @@ public interface CoreTablesService extends BaseService<CoreTables> {
     public void modifyModelType(CoreTables t, CoreTables dbT) throws Exception;
 
     /**
-     * Overload that takes the manager CoreJdbcVo rather than the core one imported at the top of
-     * this file.
-     */
-    public void saveJdbc(com.ralmedex.manager.entity.CoreJdbcVo jdbc) throws Exception;
-
-    /**
      * Stores the system initialisation version.
      */
     public void setSysInitVersion(String xtabstypec) throws Exception;

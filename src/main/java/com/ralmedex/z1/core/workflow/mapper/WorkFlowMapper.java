@@ -1,0 +1,13 @@
+package com.ralmedex.z1.core.workflow.mapper;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface WorkFlowMapper {
+
+	/** 办理人（单位_部门_角色_用户）的待办，按功能汇总：FUNCTION_ID、CNT */
+	List<Map<String, Object>> selectDaib(String assigneeKey);
+}
