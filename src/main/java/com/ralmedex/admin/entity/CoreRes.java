@@ -3,7 +3,7 @@ package com.ralmedex.admin.entity;
 import com.ralmedex.z1.core.base.BaseEntity;
 
 /**
- * 资源（系统、菜单、功能），SYS_PARENTS 为以 "_" 连接的上级 RWID
+ * 资源（系统、菜单、功能），SYS_PARENTS 为以 "_" 连接的上级 RWID，RES_ACTION 为菜单地址
  */
 public class CoreRes extends BaseEntity {
 	private static final long serialVersionUID = 1L;
@@ -17,6 +17,7 @@ public class CoreRes extends BaseEntity {
 	private String SYS_PARENTID;
 	private String SYS_PARENTS;
 	private String RES_TYPE;
+	private String RES_ACTION;
 	private Short SYS_ISLEAF;
 	private Short SYS_LEV;
 	private Short VISIBILITY;
@@ -40,6 +41,8 @@ public class CoreRes extends BaseEntity {
 	public void setSYS_PARENTS(String SYS_PARENTS) { this.SYS_PARENTS = SYS_PARENTS; }
 	public String getRES_TYPE() { return RES_TYPE; }
 	public void setRES_TYPE(String RES_TYPE) { this.RES_TYPE = RES_TYPE; }
+	public String getRES_ACTION() { return RES_ACTION; }
+	public void setRES_ACTION(String RES_ACTION) { this.RES_ACTION = RES_ACTION; }
 	public Short getSYS_ISLEAF() { return SYS_ISLEAF; }
 	public void setSYS_ISLEAF(Short SYS_ISLEAF) { this.SYS_ISLEAF = SYS_ISLEAF; }
 	public Short getSYS_LEV() { return SYS_LEV; }

@@ -3,7 +3,7 @@ package com.ralmedex.admin.entity;
 import java.io.Serializable;
 
 /**
- * 授予用户的资源：AUTH_VALUE "1" 为已授权，RES_ACTION 为地址或动作，RELE_RES_ID 为关联功能；condition 为查询时的附加条件
+ * 授予用户的资源：AUTH_VALUE "1" 为已授权，RES_ACTION 为地址或动作，RELE_RES_ID 为关联功能；condition 为查询时的附加条件，ROLEID 为授权的角色
  */
 public class CoreRightRes implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -15,6 +15,7 @@ public class CoreRightRes implements Serializable {
 	private String AUTH_VALUE;
 	private String RES_TYPE;
 	private String condition;
+	private String ROLEID;
 
 	public String getRESRWID() { return RESRWID; }
 	public void setRESRWID(String RESRWID) { this.RESRWID = RESRWID; }
@@ -30,4 +31,6 @@ public class CoreRightRes implements Serializable {
 	public void setRES_TYPE(String RES_TYPE) { this.RES_TYPE = RES_TYPE; }
 	public String getCondition() { return condition; }
 	public void setCondition(String condition) { this.condition = condition; }
+	public String getROLEID() { return ROLEID; }
+	public void setROLEID(String ROLEID) { this.ROLEID = ROLEID; }
 }

@@ -110,6 +110,7 @@ public class CoreExtendController extends BaseManagerController {
 		for (String id : list) {
 			coreExtendService.unInstall(id);
 		}
+		coreExtendService.removeByIds(list);
 		return RetVo.getNewInstance(retstate.OK, "移除插件成功", null);
 	}
 

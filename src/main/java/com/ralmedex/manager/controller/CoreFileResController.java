@@ -149,6 +149,7 @@ public class CoreFileResController extends BaseManagerController {
 		ExcelModel model = com.alibaba.fastjson.JSON.parseObject(params.get("model").toString(), ExcelModel.class);
 		model.setList(ret);
 		excelService.executeExportUserDef(model, request, response);
-		return RetPageVo.getNewInstance(retstate.OK, null, ret);
+		// 响应体已是 Excel 文件，不再写 JSON
+		return null;
 	}
 }

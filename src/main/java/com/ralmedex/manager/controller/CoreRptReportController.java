@@ -145,7 +145,7 @@ public class CoreRptReportController extends BaseController{
 	@ResponseBody
 	public RetVo zgAudit(@RequestBody Map<String, Object> params) throws Exception {
 		CoreRptReport coreAuditReport = coreRptReportService.zgAuditReport(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "审核通过", coreAuditReport);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "2".equals(params.get("confirm")) ? "审核通过" : "退回成功", coreAuditReport);
 	}
 	
 	/**

@@ -419,8 +419,10 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		}
 		Object ret=getDataSource(params,0);
 		FastJsonSerializeImp fastJsonSerializeImp = new FastJsonSerializeImp();
-		ret = fastJsonSerializeImp.deserialize((String)fastJsonSerializeImp.serialize(ret), Object.class);
-		return RetPageVo.getNewInstance(retstate.OK,"OK",ret);
+		//总数取自分页查询结果，转换后的列表不再带总数
+		RetPageVo page = RetPageVo.getNewInstance(retstate.OK,"OK",ret);
+		page.setObj(fastJsonSerializeImp.deserialize((String)fastJsonSerializeImp.serialize(ret), Object.class));
+		return page;
 	}
 	
 	

@@ -1029,7 +1029,7 @@ public class CoreDbServiceImpl implements CoreDbService {
 	}
 	@Override
 	public Serializer getNewModelSerializer() {
-		return new FastJsonSerializeImp("yyyy-MM-dd hh:mm:ss");
+		return new FastJsonSerializeImp("yyyy-MM-dd HH:mm:ss");
 	}
 	@Override
 	public List<String> getAllTable(String condition) throws TemplateNotFoundException, MalformedTemplateNameException,

@@ -9,16 +9,19 @@ import com.ralmedex.z1.core.base.RetVo;
 import com.ralmedex.z1.core.context.Context;
 import com.ralmedex.z1.core.importdata.ImportService;
 import com.ralmedex.z1.core.script.ScriptContext;
+import com.ralmedex.z1.core.util.FileUitls;
 import com.ralmedex.z1.core.util.UtilServiceImpl;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.jdbc.SqlBuilder;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
@@ -112,8 +115,7 @@ public class CoreImportExcelDataImpl implements ImportService {
 		Map<String, Object> map = new HashMap<String, Object>(2);
 		map.put("row", newDataMap);
 		map.put("cxt", new ScriptContext());
-		String pathString = this.getClass().getClassLoader().getResource(DATAIMPORT_FILE).getPath();
-		File file = new File(pathString + File.separatorChar + fileName);
+		File file = getDataimportFile(fileName);
 		
 		String errorMsg = "excel表格第" + (startRow + 1) + "行";
 		for (String check : checkList) {
@@ -133,6 +135,19 @@ public class CoreImportExcelDataImpl implements ImportService {
 	}
 
 	/**
+	 * dataimport 下的脚本文件；在 jar 包内时先复制到临时目录
+	 */
+	private File getDataimportFile(String fileName) throws Exception {
+		URL url = this.getClass().getClassLoader().getResource(DATAIMPORT_FILE + fileName);
+		if (url == null || "file".equals(url.getProtocol())) {
+			return url == null ? new File(DATAIMPORT_FILE + fileName) : new File(url.toURI());
+		}
+		File file = new File(FileUitls.getAppTempRealPath(), DATAIMPORT_FILE + fileName);
+		FileUtils.copyURLToFile(url, file);
+		return file;
+	}
+
+	/**
 	 * 保存Excle数据
 	 * @param newdataList
 	 * @param dataInModel
@@ -144,9 +159,8 @@ public class CoreImportExcelDataImpl implements ImportService {
 		Map<String, String> multMap = dataInModel.getMULTCHECK();
 		Map<String, String> tabledefaultMap = dataInModel.getTABLEDEFAULTMAP() == null ? new HashMap<String, String>(1)
 				: dataInModel.getTABLEDEFAULTMAP();
-		String pathString = this.getClass().getClassLoader().getResource(DATAIMPORT_FILE).getPath();
 		String fileName = dataInModel.getFILENAME() == null ? "DataSource.groovy" : dataInModel.getFILENAME()+".groovy";
-		File file = new File(pathString + File.separatorChar + fileName);
+		File file = getDataimportFile(fileName);
 		
 		/**
 		 * 1.组装输入的默认值
@@ -489,8 +503,7 @@ public class CoreImportExcelDataImpl implements ImportService {
 		List<String> totalCheckList = dataInModel.getTOTALCHECKRULE();
 		if (totalCheckList != null && totalCheckList.size() > 0) {
 
-			String pathString = this.getClass().getClassLoader().getResource(DATAIMPORT_FILE).getPath();
-			File file = new File(pathString + File.separatorChar + fileName);
+			File file = getDataimportFile(fileName);
 			Object[] objects = new Object[2];
 			objects[0] = newdataList;
 			objects[1] = errorList;

@@ -12,11 +12,13 @@ import com.ralmedex.z1.core.context.Context;
 import com.ralmedex.z1.core.script.ScriptContext;
 import com.ralmedex.z1.core.util.UtilServiceImpl;
 
-import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -88,11 +90,10 @@ public class CoreModelDesignServiceImpl extends BaseServiceImpl<CoreModelDesign>
     
     @Override
     public String findFormulaDesc() throws Exception {
-    		//获取路径
-    		String path = this.getClass().getClassLoader().getResource("scriptutil").getPath();
-    		String filePath = path+File.separator+"ScriptDesc.json";
-    		String json = Context.getInstance().fileSystemService.getFileSystem().readFileToString(filePath);
-    		return json;
+    		//从类路径读取（目录或 jar 包中均可）
+    		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("scriptutil/ScriptDesc.json")) {
+    			return IOUtils.toString(in, StandardCharsets.UTF_8);
+    		}
     }
     @Override
     public void cleanAll(String modelid) throws Exception {

@@ -188,8 +188,10 @@ public class CoreSysOptServiceImpl extends BaseServiceImpl<CoreSysOpt> implement
 	public void removetheme(Map<String, Object> params) throws Exception {
 		// 添加删除
 		String themeId = (String) params.get("id");
+		// 请求体中的 entity 为 Map，转成 CoreSysOpt
+		CoreSysOpt entity = JSON.parseObject(JSON.toJSONString(params.get("entity")), CoreSysOpt.class);
 		if (StringUtils.isBlank(themeId)) {
-			this.modify((CoreSysOpt) params.get("entity"));
+			this.modify(entity);
 		} else {
 			// 不删行，只删列
 			String errorMsg = "用户已经使用了该主题，不能删除！";
@@ -201,10 +203,7 @@ public class CoreSysOptServiceImpl extends BaseServiceImpl<CoreSysOpt> implement
 			if (i > 0) {
 				throw new Exception(errorMsg);
 			}
-			Object vObject = params.get("entity");
-			// Here "entity" must be a JSONObject, while the blank-id branch casts it straight to
-			// CoreSysOpt.
-			this.modify(JSON.toJavaObject((JSONObject) vObject, CoreSysOpt.class));
+			this.modify(entity);
 		}
 	}
 

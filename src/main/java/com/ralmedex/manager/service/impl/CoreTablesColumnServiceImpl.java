@@ -62,11 +62,12 @@ public class CoreTablesColumnServiceImpl extends BaseServiceImpl<CoreTablesColum
     @Override
     public int removeByIds(List<String> ids) throws Exception {
         for (String id : ids) {
-            if ("RWID".equals(id)) {
-                throw new Exception("选择的字段中包含主键字段【" + id + "】，不可删除");
+            String name = coreTablesColumnMapper.selectByPrimaryKey(id).getMXZD_BIANH();
+            if ("RWID".equals(name)) {
+                throw new Exception("选择的字段中包含主键字段【" + name + "】，不可删除");
             }
-            if (id.startsWith("SYS_")) {
-                throw new Exception("选择的字段中包含系统字段【" + id + "】，不可删除");
+            if (name.startsWith("SYS_")) {
+                throw new Exception("选择的字段中包含系统字段【" + name + "】，不可删除");
             }
         }
 

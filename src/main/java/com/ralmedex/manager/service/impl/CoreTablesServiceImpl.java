@@ -390,6 +390,7 @@ public class CoreTablesServiceImpl extends BaseServiceImpl<CoreTables> implement
 	}
 
 	@Override
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public void syncTableModle() {
 		List<CoreTables> tables = coreTablesMapper.selectAll();
 		for (CoreTables table : tables) {

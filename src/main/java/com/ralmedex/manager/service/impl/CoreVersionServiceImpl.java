@@ -232,7 +232,10 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
             // 备份路径
             variables.put(SCRIPT_BACKUP_DIR_VARIABLE, getBackupRootDir(new Date()));
 
-            Context.getInstance().scriptEngineService.evalGroovyScript(mainfile, variables);
+            RetVo ret = Context.getInstance().scriptEngineService.evalGroovyScript(mainfile, variables);
+            if (ret.getState() != RetVo.retstate.OK) {
+                throw new Exception("执行更新主文件失败：" + ret.getMsg());
+            }
         }
         FileUitls.deleteDirectory(fileDir);
         entity.setVER_GENGXSJ(new Date());

@@ -1,11 +1,16 @@
 package com.ralmedex.z1.core.security;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.UnavailableSecurityManagerException;
 import org.apache.shiro.session.Session;
 import org.apache.shiro.subject.Subject;
 import org.springframework.stereotype.Service;
 
+import com.ralmedex.admin.entity.CoreRightRes;
+import com.ralmedex.admin.service.impl.CoreResServiceImpl;
 import com.ralmedex.z1.core.security.entity.UserVo;
 
 /**
@@ -27,9 +32,18 @@ public class SecurityServiceImpl {
 		return subject == null ? null : subject.getSession();
 	}
 
-	/** 当前用户可见的系统 */
+	/** 当前用户（的当前角色）拥有的系统，未登录时为空 */
 	public Object getsysAuth() throws Exception {
-		throw new UnsupportedOperationException("TODO issue 5");
+		List<CoreRightRes> systems = new ArrayList<>();
+		UserVo user = getCurrentUser();
+		if (user != null && user.getRightRes() != null) {
+			for (CoreRightRes res : user.getRightRes()) {
+				if (CoreResServiceImpl.RES_TYPE_SYSTEM.equals(res.getRES_TYPE())) {
+					systems.add(res);
+				}
+			}
+		}
+		return systems;
 	}
 
 	public void logOut() {

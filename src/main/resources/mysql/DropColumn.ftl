@@ -1,0 +1,3 @@
+<#list columns as col>
+ALTER TABLE ${table.MX_BIANH} DROP COLUMN ${col.MXZD_BIANH};
+</#list>

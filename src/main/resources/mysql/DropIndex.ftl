@@ -1,0 +1,3 @@
+<#list indexs as index>
+DROP INDEX ${index.MXSY_BIANH} ON ${table.MX_BIANH};
+</#list>

@@ -1,0 +1,2 @@
+<#include "ColumnDef.ftl">
+ALTER TABLE ${table.MX_BIANH} MODIFY COLUMN <@coldef newColumn/>;

@@ -1,0 +1,176 @@
+package com.ralmedex.manager;
+
+import static com.ralmedex.manager.CoreHomepageDesignControllerTest.kv;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockPart;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralmedex.z1.core.util.FileUitls;
+
+/**
+ * 平台升级：版本包打包与下载、更新包上传与更新、更新前的检查（含授权许可）
+ */
+class CoreVersionControllerTest extends ManagerTestBase {
+
+	private static final String PACK = "/manager/versionpack/", VER = "/manager/version/";
+
+	@BeforeEach
+	void init() throws Exception {
+		initSystem();
+	}
+
+	private static MockHttpServletRequestBuilder json(MockHttpServletRequestBuilder request, Object body) {
+		return request.contentType(MediaType.APPLICATION_JSON).content(JSONObject.toJSONString(body));
+	}
+
+	private JSONObject ok(MockHttpServletRequestBuilder request) throws Exception {
+		JSONObject ret = call(request);
+		assertEquals("OK", ret.getString("state"), ret.getString("msg"));
+		return ret;
+	}
+
+	/** 新建版本包，选入应用目录下的文件，打包，返回版本包 RWID */
+	private String pack(String system, String version, String file) throws Exception {
+		String rwid = ok(json(put(PACK + "add"), kv("VERP_SUOSXT", system, "VERP_BANB", version))).getJSONObject("obj").getString("RWID");
+		String packJson = kv("VER_ZUIXBB", "1.0.0", "files", new String[] { file }).toJSONString();
+		ok(json(post(PACK + "modify"), kv("RWID", rwid, "VERP_JSON", packJson)));
+		ok(post(PACK + "pack").param("RWID", rwid));
+		return rwid;
+	}
+
+	/** 上传更新包并登记，返回平台更新记录 RWID */
+	private String upload(byte[] zip) throws Exception {
+		// 原始的 multipart 请求由 DispatcherServlet 解析（同真实运行）；MockPart 不能 write，这里写出文件
+		MockPart part = new MockPart("file", "u.zip", zip) {
+			@Override
+			public void write(String path) throws IOException {
+				FileUtils.writeByteArrayToFile(new File(path), zip);
+			}
+		};
+		JSONObject entity = ok(post(VER + "upload").contentType(MediaType.MULTIPART_FORM_DATA).with(r -> {
+			r.addPart(part);
+			return r;
+		})).getJSONObject("obj");
+		return ok(json(put(VER + "add"), entity)).getJSONObject("obj").getString("RWID");
+	}
+
+	private static byte[] zip(Map<String, String> entries) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			for (Map.Entry<String, String> e : entries.entrySet()) {
+				zip.putNextEntry(new ZipEntry(e.getKey()));
+				zip.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return out.toByteArray();
+	}
+
+	private static File appFile(String webPath) {
+		return new File(FileUitls.getRealPath(webPath));
+	}
+
+	@Test
+	void pagesShowTheCurrentVersion() throws Exception {
+		perform(get(VER)).andExpect(view().name("manager/coreversion/main_coreversion"));
+		perform(get(PACK)).andExpect(view().name("manager/coreversionpack/main_coreversionpack"));
+		String page = perform(get(VER + "maxVersion/")).andExpect(view().name("manager/home/version"))
+				.andReturn().getResponse().getContentAsString();
+		assertTrue(page.contains(ok(get(VER + "queryversion")).getString("obj")), page);
+	}
+
+	@Test
+	void packBuildsADownloadableUpdateZipAndReportsProgress() throws Exception {
+		String file = "WEB-INF/view/i9-" + UUID.randomUUID() + ".txt";
+		FileUtils.writeStringToFile(appFile(file), "new page", StandardCharsets.UTF_8);
+		try {
+			String rwid = ok(json(put(PACK + "add"), kv("VERP_SUOSXT", "CORE", "VERP_BANB", "1.0.1"))).getJSONObject("obj").getString("RWID");
+			assertTrue(ok(json(post(PACK + "shownode"), kv("RWID", rwid))).getString("obj").contains(file));
+			ok(json(post(PACK + "modify"), kv("RWID", rwid, "VERP_JSON", kv("files", new String[] { file }).toJSONString())));
+			ok(post(PACK + "pack").param("RWID", rwid));
+			assertTrue(ok(get(PACK + "packprocess")).getString("obj").contains("平台升级打包成功"));
+			JSONObject packJson = ok(json(post(PACK + "queryversionpackjson"), kv("RWID", rwid, "readonly", "true"))).getJSONObject("obj");
+			assertEquals("1.0.1", packJson.getJSONObject("packJson").getString("VER_BANB"));
+			assertTrue(packJson.getString("packLog").contains("复制文件：" + file));
+
+			File zip = File.createTempFile("pack", ".zip");
+			FileUtils.writeByteArrayToFile(zip, perform(get(PACK + "download").param("id", rwid)).andExpect(status().isCreated())
+					.andReturn().getResponse().getContentAsByteArray());
+			assertEquals("new page", FileUitls.readZipFile(zip.getPath(), file.substring("WEB-INF/".length())));
+			assertNotNull(FileUitls.readZipFile(zip.getPath(), "update_main.groovy"));
+			zip.delete();
+
+			ok(json(delete(PACK + "remove"), kv("ids", rwid)));
+			assertFalse(appFile("packs/" + rwid + ".zip").exists());
+		} finally {
+			appFile(file).delete();
+		}
+	}
+
+	@Test
+	void uploadedCorePackUpdatesTheFilesAndTheVersion() throws Exception {
+		String file = "WEB-INF/view/i9-" + UUID.randomUUID() + ".txt";
+		FileUtils.writeStringToFile(appFile(file), "page 9.1", StandardCharsets.UTF_8);
+		try {
+			String packId = pack("CORE", "9.1.0", file);
+			byte[] zip = perform(get(PACK + "download").param("id", packId)).andReturn().getResponse().getContentAsByteArray();
+			appFile(file).delete();
+			String rwid = upload(zip);
+			ok(post(VER + "startupdate").param("RWID", rwid));
+			assertTrue(ok(get(VER + "queryupdateprocess")).getString("obj").contains("【更新类、配置、库、页面及静态文件"));
+			assertEquals("page 9.1", FileUtils.readFileToString(appFile(file), StandardCharsets.UTF_8));
+			assertEquals("9.1.0", ok(get(VER + "queryversion")).getString("obj"));
+			perform(get(VER + "download").param("id", rwid)).andExpect(status().isCreated());
+			assertEquals("ERROR", call(post(VER + "startupdate").param("RWID", rwid)).getString("state"));
+		} finally {
+			appFile(file).delete();
+		}
+	}
+
+	@Test
+	void updateChecksRefuseUnfitPacksAndAFailingScript() throws Exception {
+		String[][] cases = { { "{'VER_CAOZXT':'windows'}", "操作系统" }, { "{'VER_DATABASE':'oracle'}", "数据库" },
+				{ "{'VER_ZUIXBB':'99.0.0'}", "最小版本" }, { "{}", "执行更新主文件失败" } };
+		for (String[] c : cases) {
+			JSONObject version = JSONObject.parseObject(c[0]).fluentPut("VER_SUOSXT", "CORE").fluentPut("VER_BANB", "8.0.0");
+			String rwid = upload(zip(Map.of("version.json", version.toJSONString(), "update_main.groovy", "throw new Exception('boom')")));
+			JSONObject ret = call(post(VER + "startupdate").param("RWID", rwid));
+			assertTrue(ret.getString("msg").contains(c[1]), ret.getString("msg"));
+			assertNull(ok(json(post(VER + "querybycondition"), kv("VER_BANB", "8.0.0"))).getJSONArray("obj").getJSONObject(0).get("VER_GENGXSJ"));
+			ok(json(delete(VER + "remove"), kv("ids", rwid)));
+		}
+		assertTrue(ok(post(VER + "queryssxt")).getJSONArray("obj").contains("CORE"));
+	}
+
+	@Test
+	void theLicenceCheckRefusesAPackForAnotherSystem() throws Exception {
+		String rwid = upload(zip(Map.of("version.json", "{\"VER_SUOSXT\":\"HIS\",\"VER_BANB\":\"2.0.0\"}", "update_main.groovy", "")));
+		JSONObject ret = call(post(VER + "startupdate").param("RWID", rwid));
+		assertEquals("ERROR", ret.getString("state"));
+		assertTrue(ret.getString("msg").contains("该系统未授权"), ret.getString("msg"));
+	}
+}
