@@ -1,11 +1,9 @@
 package com.ralmedex.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
@@ -61,15 +59,13 @@ class CoreAliyunSmsServiceTest extends ManagerTestBase {
 		initSystem();
 	}
 
-	private JSONObject send(String phone, String smsType) throws Exception {
-		return JSON.parseObject(mvc.perform(post("/sms/send").session(sms).param("phone", phone).param("smsType", smsType))
-				.andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+	private JSONObject send() throws Exception {
+		return call(sms, post("/sms/send").param("phone", PHONE).param("smsType", "login"));
 	}
 
 	/** 校验结果 "状态 消息" */
 	private String check(String code) throws Exception {
-		JSONObject ret = JSON.parseObject(mvc.perform(post("/sms/check").session(sms).param("phone", PHONE).param("smsCode", code)
-				.param("smsType", "login")).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+		JSONObject ret = call(sms, post("/sms/check").param("phone", PHONE).param("smsCode", code).param("smsType", "login"));
 		return ret.getString("state") + " " + ret.getString("msg");
 	}
 
@@ -87,7 +83,7 @@ class CoreAliyunSmsServiceTest extends ManagerTestBase {
 
 	@Test
 	void codeIsSentThenCheckedWrongAndRight() throws Exception {
-		JSONObject ret = send(PHONE, "login");
+		JSONObject ret = send();
 		assertEquals("OK", ret.getString("state"), ret.getString("msg"));
 		assertEquals(null, ret.get("obj"));
 		String code = sentCode();
@@ -100,23 +96,21 @@ class CoreAliyunSmsServiceTest extends ManagerTestBase {
 	@Test
 	void malformedPhoneAndUnknownTypeAreRefused() throws Exception {
 		JSONObject before = lastSent();
-		JSONObject ret = send("1380013800", "login");
-		assertEquals("ERROR", ret.getString("state"));
-		assertEquals("请输入正确的手机号", ret.getString("msg"));
+		assertEquals("请输入正确的手机号", refused(sms, post("/sms/send").param("phone", "1380013800").param("smsType", "login")));
 		assertEquals(String.valueOf(before), String.valueOf(lastSent()));
-		assertThrows(Exception.class, () -> send(PHONE, "nosuchtype"));
+		assertEquals("发送失败：未配置nosuchtype类型的短信服务", refused(sms, post("/sms/send").param("phone", PHONE).param("smsType", "nosuchtype")));
 	}
 
 	@Test
 	void codeExpiresAfterThreeWrongChecksOrFifteenMinutes() throws Exception {
-		send(PHONE, "login");
+		send();
 		String code = sentCode();
 		for (int i = 0; i < 3; i++) {
 			check("wrong");
 		}
 		assertEquals("ERROR 短信验证码已过期", check(code));
 
-		send(PHONE, "login");
+		send();
 		@SuppressWarnings("unchecked")
 		Map<String, Object> saved = (Map<String, Object>) sms.getAttribute("sms_code_login" + PHONE);
 		saved.put("date", new Date(System.currentTimeMillis() - 16 * 60 * 1000));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import java.io.ByteArrayOutputStream;
@@ -19,10 +19,6 @@ import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockMultipartFile;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralmedex.z1.core.util.FileUitls;
@@ -33,9 +29,6 @@ import com.ralmedex.z1.core.util.FileUitls;
 class CoreExtendControllerTest extends ManagerTestBase {
 
 	private static final String BASE = "/manager/coreextend/";
-
-	@Autowired
-	JdbcTemplate jdbc;
 
 	@BeforeEach
 	void init() throws Exception {
@@ -64,27 +57,27 @@ class CoreExtendControllerTest extends ManagerTestBase {
 	}
 
 	private JSONObject plugin() throws Exception {
-		return call(get(BASE + "query")).getJSONArray("obj").stream().map(JSONObject.class::cast)
+		return rows(get(BASE + "query")).stream().map(JSONObject.class::cast)
 				.filter(p -> "demo-plug".equals(p.getString("CHAJMC"))).findFirst().orElse(null);
 	}
 
 	@Test
 	void aPluginIsAddedInstalledUninstalledAndRemoved() throws Exception {
 		perform(get(BASE)).andExpect(view().name("/manager/coreextend/main_coreextend"));
-		assertEquals("OK", call(multipart(BASE + "add").file(new MockMultipartFile("file", "plugs.zip", null, pluginZip()))).getString("state"));
+		assertEquals("OK", upload(post(BASE + "add"), "plugs.zip", pluginZip()).getString("state"));
 		JSONObject plugin = plugin();
 		assertEquals("com.ralmedex.plugdemo.DemoPlug", plugin.getString("CHAJLM"));
 		String id = plugin.getString("RWID");
 
-		assertEquals("OK", call(get(BASE + "install").param("pluginId", id)).getString("state"));
-		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM CORE_PLUGDEMO", Integer.class));
+		ok(get(BASE + "install").param("pluginId", id));
+		assertEquals(1, count("SELECT COUNT(*) FROM CORE_PLUGDEMO"));
 		assertEquals(1, plugin().getIntValue("SHIFAZ"));
-		assertEquals("OK", call(get(BASE + "uninstall").param("pluginId", id)).getString("state"));
+		ok(get(BASE + "uninstall").param("pluginId", id));
 		assertEquals(0, plugin().getIntValue("SHIFAZ"));
 
 		File jar = new File(FileUitls.getRealPath(plugin.getString("CHAJLJ")));
 		assertTrue(jar.isFile());
-		call(delete(BASE + "remove").contentType(MediaType.APPLICATION_JSON).content("{\"ids\":\"" + id + "\"}"));
+		call(json(delete(BASE + "remove"), map("ids", id)));
 		assertEquals(null, plugin());
 		assertFalse(jar.exists());
 	}

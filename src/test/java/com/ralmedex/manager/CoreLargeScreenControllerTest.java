@@ -1,9 +1,7 @@
 package com.ralmedex.manager;
 
-import static com.ralmedex.manager.CoreHomepageDesignControllerTest.kv;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -13,10 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.alibaba.fastjson.JSONObject;
 
 /**
  * 大屏设计：页面与预览、增删改查、内容、编号不重复
@@ -30,14 +25,8 @@ class CoreLargeScreenControllerTest extends ManagerTestBase {
 		initSystem();
 	}
 
-	private static MockHttpServletRequestBuilder json(MockHttpServletRequestBuilder request, Object body) {
-		return request.contentType(MediaType.APPLICATION_JSON).content(JSONObject.toJSONString(body));
-	}
-
 	private String add(String code) throws Exception {
-		JSONObject ret = call(json(put(BASE + "add"), kv("OBJCODE", code, "OBJNAME", "大屏" + code)));
-		assertEquals("OK", ret.getString("state"), ret.getString("msg"));
-		return ret.getJSONObject("obj").getString("RWID");
+		return ok(json(put(BASE + "add"), map("OBJCODE", code, "OBJNAME", "大屏" + code))).getJSONObject("obj").getString("RWID");
 	}
 
 	@Test
@@ -52,22 +41,22 @@ class CoreLargeScreenControllerTest extends ManagerTestBase {
 	@Test
 	void addQueryModifyContentRemove() throws Exception {
 		String rwid = add("LS_CRUD");
-		assertEquals(1, call(post(BASE + "query").param("keyvalue", "LS_CRUD")).getJSONArray("obj").size());
-		call(json(post(BASE + "modify"), kv("RWID", rwid, "OBJCODE", "LS_CRUD", "OBJNAME", "renamed")));
+		assertEquals(1, rows(post(BASE + "query").param("keyvalue", "LS_CRUD")).size());
+		call(json(post(BASE + "modify"), map("RWID", rwid, "OBJCODE", "LS_CRUD", "OBJNAME", "renamed")));
 		assertEquals("renamed", call(get(BASE + "querybyid").param("RWID", rwid)).getJSONObject("obj").getString("OBJNAME"));
 
-		call(json(post(BASE + "content/modify"), kv("RWID", rwid, "LS_CONTENT", "<h1>sales</h1>")));
+		call(json(post(BASE + "content/modify"), map("RWID", rwid, "LS_CONTENT", "<h1>sales</h1>")));
 		assertEquals("<h1>sales</h1>", call(get(BASE + "content/query").param("RWID", rwid)).getString("obj"));
 
-		call(json(delete(BASE + "remove"), kv("ids", rwid)));
+		call(json(delete(BASE + "remove"), map("ids", rwid)));
 		assertNull(call(get(BASE + "querybyid").param("RWID", rwid)).get("obj"));
 	}
 
 	@Test
 	void codesAreUnique() throws Exception {
 		String rwid = add("LS_UNIQUE");
-		assertThrows(Exception.class, () -> add("LS_UNIQUE"));
+		assertEquals("新增失败：编号【LS_UNIQUE】已存在，不能重复", refused(json(put(BASE + "add"), map("OBJCODE", "LS_UNIQUE"))));
 		add("LS_OTHER");
-		assertThrows(Exception.class, () -> perform(json(post(BASE + "modify"), kv("RWID", rwid, "OBJCODE", "LS_OTHER"))));
+		assertEquals("修改失败：编号【LS_OTHER】已存在，不能重复", refused(json(post(BASE + "modify"), map("RWID", rwid, "OBJCODE", "LS_OTHER"))));
 	}
 }

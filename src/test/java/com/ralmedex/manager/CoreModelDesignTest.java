@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
@@ -23,18 +22,9 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.ralmedex.z1.core.util.UtilServiceImpl;
 
 /**
@@ -47,23 +37,17 @@ class CoreModelDesignTest extends ManagerTestBase {
 
 	static String table, tbId;
 
-	@Autowired
-	JdbcTemplate jdbc;
-
-	@Autowired
-	WebApplicationContext context;
-
 	@BeforeEach
 	void init() throws Exception {
 		initSystem();
 		if (tbId == null) {
 			table = "T_MD_" + UtilServiceImpl.getUUID().substring(0, 8);
-			tbId = send(put("/manager/coretables/add"), map("MX_BIANH", table, "MX_MINGC", "客户", "MX_ZHUJZD", "RWID", "MX_BIAOLX", 0))
+			tbId = ok(json(put("/manager/coretables/add"), map("MX_BIANH", table, "MX_MINGC", "客户", "MX_ZHUJZD", "RWID", "MX_BIAOLX", 0)))
 					.getJSONObject("obj").getString("RWID");
 			column("NAME", "STRING(X)", 0);
 			column("AGE", "INTEGER", 1);
 			column("BIRTHDAY", "DATE", 1);
-			assertEquals("OK", send(post("/manager/coretables/modifytodb"), map("tbid", tbId)).getString("state"));
+			ok(json(post("/manager/coretables/modifytodb"), map("tbid", tbId)));
 		}
 	}
 
@@ -80,8 +64,8 @@ class CoreModelDesignTest extends ManagerTestBase {
 	@Test
 	void designTakesItsDefaultAndKeepsItsTree() throws Exception {
 		String dfId = UtilServiceImpl.getUUID();
-		send(put("/manager/coremodeldefault/add"), map("RWID", dfId, "OBJCODE", "TPL", "OBJNAME", "模板", "MODELDE_VALUE", "{\"title\":\"模板\"}"));
-		send(post("/manager/coremodeldefault/modify"), map("RWID", dfId, "OBJNAME", "模板2"));
+		ok(json(put("/manager/coremodeldefault/add"), map("RWID", dfId, "OBJCODE", "TPL", "OBJNAME", "模板", "MODELDE_VALUE", "{\"title\":\"模板\"}")));
+		ok(json(post("/manager/coremodeldefault/modify"), map("RWID", dfId, "OBJNAME", "模板2")));
 		assertEquals("模板2", rows(post("/manager/coremodeldefault/query").param("OBJCODE", "TPL")).getJSONObject(0).getString("OBJNAME"));
 
 		String parent = design(map("OBJCODE", "P", "MODELD_DFID", dfId));
@@ -93,37 +77,37 @@ class CoreModelDesignTest extends ManagerTestBase {
 		assertEquals(parent + "_" + child, childRow.getString("SYS_PARENTS"));
 
 		event(parent, EVENT, "null");
-		assertTrue(error(delete("/manager/coremodeldesign/remove"), List.of(parent)).contains("子节点"));
-		send(delete("/manager/coremodeldesign/remove"), List.of(child, parent));
+		assertTrue(refused(json(delete("/manager/coremodeldesign/remove"), List.of(parent))).contains("子节点"));
+		ok(json(delete("/manager/coremodeldesign/remove"), List.of(child, parent)));
 		assertEquals(0, count("SELECT COUNT(*) FROM CORE_MODEL_DESIGN WHERE RWID IN (?, ?)", parent, child));
 		assertEquals(0, count("SELECT COUNT(*) FROM CORE_MODEL_EVENT WHERE MODELE_MODELDID = ?", parent));
 
 		event(own, EVENT, "null");
-		send(delete("/manager/coremodeldesign/cleanAll").param("modelid", own), null);
+		ok(delete("/manager/coremodeldesign/cleanAll").param("modelid", own));
 		assertEquals("", value(own));
 		assertEquals(0, count("SELECT COUNT(*) FROM CORE_MODEL_EVENT WHERE MODELE_MODELDID = ?", own));
-		send(delete("/manager/coremodeldefault/remove"), List.of(dfId));
+		ok(json(delete("/manager/coremodeldefault/remove"), List.of(dfId)));
 		assertEquals(0, rows(post("/manager/coremodeldefault/query").param("OBJCODE", "TPL")).size());
 	}
 
 	@Test
 	void eventsAndDesignerHelpers() throws Exception {
 		String md = design(map("OBJCODE", "EV")), a = event(md, EVENT, "1"), b = event(md, EVENT, "2");
-		send(post("/manager/coremodelevent/modify"), map("RWID", a, "MODELE_NAME", "改名"));
+		ok(json(post("/manager/coremodelevent/modify"), map("RWID", a, "MODELE_NAME", "改名")));
 		assertEquals("改名", rows(post("/manager/coremodelevent/query").param("MODELE_MODELDID", md)).getJSONObject(1).getString("MODELE_NAME"));
-		send(delete("/manager/coremodelevent/remove"), map("RWID", a + "," + b));
+		ok(json(delete("/manager/coremodelevent/remove"), map("RWID", a + "," + b)));
 		assertEquals(0, rows(post("/manager/coremodelevent/query").param("MODELE_MODELDID", md)).size());
 
 		assertEquals(JSON.parse("[{\"field\":\"NAME\",\"fieldName\":\"名称\"},{\"field\":\"A\",\"fieldName\":\"A\"}]"),
-				send(post("/manager/coremodelevent/querySqlC"), map("sql", "select NAME, AGE A from " + table + " where AGE > ${MIN}",
-						"paramItemArry", List.of(map("field", "MIN", "val", 1)))).get("obj"));
+				ok(json(post("/manager/coremodelevent/querySqlC"), map("sql", "select NAME, AGE A from " + table + " where AGE > ${MIN}",
+						"paramItemArry", List.of(map("field", "MIN", "val", 1))))).get("obj"));
 
-		String msg = error(post("/manager/coremodelevent/checkdataset"), map("eventid", List.of(
+		String msg = refused(json(post("/manager/coremodelevent/checkdataset"), map("eventid", List.of(
 				map("MODELE_NAME", "坏", "submitType", "add", "tableId", tbId, "fieldArry", List.of(map("fieldName", "AGE"), map("fieldName", "AGE"), map("fieldName", "NOPE"))),
-				map("MODELE_NAME", "无表"))));
+				map("MODELE_NAME", "无表")))));
 		assertEquals("【坏】字段【AGE】重复!<br>【坏】字段【NOPE】未在表模型中找到，请重新配置!<br>【坏】缺少必填字段【RWID】，请重新配置"
 				+ "<br>【坏】缺少必填字段【NAME】，请重新配置<br>【无表】缺少更新表!", msg);
-		assertEquals("OK", send(post("/manager/coremodelevent/checkdataset"), map("eventid", events())).getString("state"));
+		ok(json(post("/manager/coremodelevent/checkdataset"), map("eventid", events())));
 
 		assertTrue(JSON.parseArray(call(post("/manager/coremodeldesign/queryFormulaDesc")).getString("obj")).toJSONString().contains("cxt.exceSelectSql"));
 		assertEquals(3, call(post("/manager/coremodeldesign/checkFormula").param("formula", "cxt.exceSelectSql('select 3 N')[0].N")).getIntValue("obj"));
@@ -136,35 +120,35 @@ class CoreModelDesignTest extends ManagerTestBase {
 		String md = design(map("OBJCODE", "RUN"));
 		String init = event(md, INITFORMULA, "{\"formulaText\":\"cxt.exceSelectSql('select 40+2 N')[0].N\"}");
 		String check = event(md, EVENT, "NAME == null ? '名称不能为空' : null");
-		send(post("/manager/coremodeldesign/modify"), map("RWID", md, "MODELD_VALUE",
-				JSON.toJSONString(map("fields", List.of(map("name", "AGE", "value", init)), "eventid", events()))));
+		ok(json(post("/manager/coremodeldesign/modify"), map("RWID", md, "MODELD_VALUE",
+				JSON.toJSONString(map("fields", List.of(map("name", "AGE", "value", init)), "eventid", events())))));
 		JSONObject form = JSON.parseObject(call(get("/manager/coremodelshow/queryJson").param("MODELID", md)).getString("obj"));
 		assertEquals("42", form.getJSONArray("fields").getJSONObject(0).getString("value"));
 
 		List<?> ev = form.getJSONArray("eventid");
 		for (String name : new String[] { "甲", "乙", "丙" }) {
-			send(post("/manager/coremodelshow/add"), map("eventid", ev, "checkid", check, "NAME", name, "AGE", "1", "BIRTHDAY", "2000-01-0" + name.length()));
+			ok(json(post("/manager/coremodelshow/add"), map("eventid", ev, "checkid", check, "NAME", name, "AGE", "1", "BIRTHDAY", "2000-01-0" + name.length())));
 		}
 		Map<String, Object> row = jdbc.queryForMap("SELECT RWID, BIRTHDAY FROM " + table + " WHERE NAME = '乙'");
 		assertEquals("2000-01-01", row.get("BIRTHDAY").toString());
-		send(post("/manager/coremodelshow/modify"), map("eventid", ev, "RWID", row.get("RWID"), "NAME", "乙改", "AGE", "5", "BIRTHDAY", null));
+		ok(json(post("/manager/coremodelshow/modify"), map("eventid", ev, "RWID", row.get("RWID"), "NAME", "乙改", "AGE", "5", "BIRTHDAY", null)));
 		assertEquals("5 null", jdbc.queryForObject("SELECT CONCAT(AGE, ' ', IFNULL(BIRTHDAY, 'null')) FROM " + table + " WHERE NAME = '乙改'", String.class));
 		String gone = jdbc.queryForObject("SELECT RWID FROM " + table + " WHERE NAME = '丙'", String.class);
-		send(post("/manager/coremodelshow/delete"), map("eventid", ev, "data", List.of(map("RWID", gone))));
+		ok(json(post("/manager/coremodelshow/delete"), map("eventid", ev, "data", List.of(map("RWID", gone)))));
 		String sql = "select NAME, AGE from " + table + " order by NAME";
-		JSONObject page = send(post("/manager/coremodelshow/query"), map("sql", sql, "page", 1, "limit", 1));
+		JSONObject page = ok(json(post("/manager/coremodelshow/query"), map("sql", sql, "page", 1, "limit", 1)));
 		assertEquals("1 2", page.getJSONArray("obj").size() + " " + page.getLongValue("count"));
 		assertEquals(1, rows(post("/manager/coremodelshow/queryparam").param("sql", "select NAME from " + table)
 				.param("searchValue", "改").param("matchColumn", "NAME")).size());
 
-		assertEquals("名称不能为空", send(post("/manager/coremodelshow/check"), map("eventid", check, "NAME", null)).getString("obj"));
-		assertNull(send(post("/manager/coremodelshow/check"), map("eventid", check, "NAME", "甲")).get("obj"));
-		assertEquals(JSON.parse("[1,5]"), send(post("/manager/coremodelshow/seriedata"), map("sql", "select AGE from " + table + " order by AGE")).get("obj"));
-		assertEquals(JSON.parse("[{\"name\":\"乙改\",\"value\":5}]"), send(post("/manager/coremodelshow/seriepiedata"),
-				map("sql", "select NAME, AGE VALUE from " + table + " where AGE > ${MIN}", "MIN", 1)).get("obj"));
-		assertEquals("[{\"M\":5}]", send(post("/manager/coremodelshow/querySqlValue"), map("sql", "select max(AGE) M from " + table)).getString("obj"));
-		assertEquals("[{\"N\":1}]", send(post("/manager/coremodelshow/querySqlValue"),
-				map("sql", "select count(1) N from " + table + " where AGE > ${cxt.exceSelectSql('select min(AGE) M from " + table + "')[0].M}")).getString("obj"));
+		assertEquals("名称不能为空", ok(json(post("/manager/coremodelshow/check"), map("eventid", check, "NAME", null))).getString("obj"));
+		assertNull(ok(json(post("/manager/coremodelshow/check"), map("eventid", check, "NAME", "甲"))).get("obj"));
+		assertEquals(JSON.parse("[1,5]"), ok(json(post("/manager/coremodelshow/seriedata"), map("sql", "select AGE from " + table + " order by AGE"))).get("obj"));
+		assertEquals(JSON.parse("[{\"name\":\"乙改\",\"value\":5}]"), ok(json(post("/manager/coremodelshow/seriepiedata"),
+				map("sql", "select NAME, AGE VALUE from " + table + " where AGE > ${MIN}", "MIN", 1))).get("obj"));
+		assertEquals("[{\"M\":5}]", ok(json(post("/manager/coremodelshow/querySqlValue"), map("sql", "select max(AGE) M from " + table))).getString("obj"));
+		assertEquals("[{\"N\":1}]", ok(json(post("/manager/coremodelshow/querySqlValue"),
+				map("sql", "select count(1) N from " + table + " where AGE > ${cxt.exceSelectSql('select min(AGE) M from " + table + "')[0].M}"))).getString("obj"));
 	}
 
 	@Test
@@ -172,24 +156,21 @@ class CoreModelDesignTest extends ManagerTestBase {
 		String check = event(design(map("OBJCODE", "RULES")), EVENT, "NAME == null ? '名称不能为空' : null");
 		List<Object> ev = events();
 		int before = count("SELECT COUNT(*) FROM " + table);
-		assertEquals("名称不能为空", error(post("/manager/coremodelshow/add"), map("eventid", ev, "checkid", check, "NAME", null, "AGE", "1")));
-		assertEquals("年龄不能为负数", error(post("/manager/coremodelshow/add"), map("eventid", ev, "NAME", "负", "AGE", "-1")));
+		assertEquals("名称不能为空", refused(json(post("/manager/coremodelshow/add"), map("eventid", ev, "checkid", check, "NAME", null, "AGE", "1"))));
+		assertEquals("年龄不能为负数", refused(json(post("/manager/coremodelshow/add"), map("eventid", ev, "NAME", "负", "AGE", "-1"))));
 		assertEquals(before, count("SELECT COUNT(*) FROM " + table));
-		assertEquals("参数eventid不能为空", error(post("/manager/coremodelshow/modify"), map("eventid", List.of())));
-		assertEquals("缺少更新的主键值！", error(post("/manager/coremodelshow/modify"), map("eventid", List.of(map("submitType", "edit", "tableId", tbId,
-				"fieldArry", List.of(map("fieldName", "RWID", "fieldType", "param", "fieldVal", "")))))));
-		assertEquals("缺少事件类型", error(post("/manager/coremodelshow/add"), map("eventid", List.of(map("tableId", tbId)))));
-		assertEquals("未找到校验的事件，请检查校验事件的ID是否正确", error(post("/manager/coremodelshow/check"), map("eventid", "NOPE")));
-		assertEquals("查询数据未包含关键字name或者value", error(post("/manager/coremodelshow/seriepiedata"), map("sql", "select 1 N")));
-		assertEquals("参数SYS_PID 不能为空", error(post("/manager/coremodelshow/confirm"), map("tbId", tbId)));
+		assertEquals("参数eventid不能为空", refused(json(post("/manager/coremodelshow/modify"), map("eventid", List.of()))));
+		assertEquals("缺少更新的主键值！", refused(json(post("/manager/coremodelshow/modify"), map("eventid", List.of(map("submitType", "edit", "tableId", tbId,
+				"fieldArry", List.of(map("fieldName", "RWID", "fieldType", "param", "fieldVal", ""))))))));
+		assertEquals("缺少事件类型", refused(json(post("/manager/coremodelshow/add"), map("eventid", List.of(map("tableId", tbId))))));
+		assertEquals("未找到校验的事件，请检查校验事件的ID是否正确", refused(json(post("/manager/coremodelshow/check"), map("eventid", "NOPE"))));
+		assertEquals("查询数据未包含关键字name或者value", refused(json(post("/manager/coremodelshow/seriepiedata"), map("sql", "select 1 N"))));
+		assertEquals("参数SYS_PID 不能为空", refused(json(post("/manager/coremodelshow/confirm"), map("tbId", tbId))));
 	}
 
 	@Test
 	void uploadKeepsTheFileUnderTheDay() throws Exception {
-		// 经过 Shiro 过滤器时 MockMvc 的上传请求被包装而不再是 MultipartHttpServletRequest，这里不经过滤器直接调用
-		JSONObject file = JSON.parseObject(MockMvcBuilders.webAppContextSetup(context).build().perform(multipart("/manager/coremodelshow/upload")
-				.file(new MockMultipartFile("file", "a.txt", "text/plain", "x".getBytes()))).andReturn().getResponse().getContentAsString())
-				.getJSONArray("obj").getJSONObject(0);
+		JSONObject file = upload(post("/manager/coremodelshow/upload"), "a.txt", "x".getBytes()).getJSONArray("obj").getJSONObject(0);
 		assertTrue(file.getString("newFileName").startsWith("/filesres/model/"));
 		assertTrue(new File(file.getString("saveFileName")).isFile());
 	}
@@ -239,11 +220,11 @@ class CoreModelDesignTest extends ManagerTestBase {
 			sheet.getRow(0).getCell(0).setCellComment(comment);
 			wb.write(out);
 		}
-		return call(multipart("/manager/importdata/excelin").file(new MockMultipartFile("file", "d.xlsx", null, out.toByteArray())));
+		return upload(post("/manager/importdata/excelin"), "d.xlsx", out.toByteArray());
 	}
 
 	private String design(Map<String, Object> design) throws Exception {
-		send(put("/manager/coremodeldesign/add"), design);
+		ok(json(put("/manager/coremodeldesign/add"), design));
 		return jdbc.queryForObject("SELECT RWID FROM CORE_MODEL_DESIGN WHERE OBJCODE = ? ORDER BY RWID LIMIT 1", String.class, design.get("OBJCODE"));
 	}
 
@@ -252,55 +233,12 @@ class CoreModelDesignTest extends ManagerTestBase {
 	}
 
 	private String event(String modelId, String type, String value) throws Exception {
-		return send(put("/manager/coremodelevent/add"), map("MODELE_NAME", "事件", "MODELE_MODELDID", modelId, "MODELE_TYPE", type, "MODELE_VALUE", value))
+		return ok(json(put("/manager/coremodelevent/add"), map("MODELE_NAME", "事件", "MODELE_MODELDID", modelId, "MODELE_TYPE", type, "MODELE_VALUE", value)))
 				.getString("obj");
 	}
 
 	private void column(String name, String type, int nullable) throws Exception {
-		send(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", name, "MXZD_MINGC", "NAME".equals(name) ? "名称" : name,
-				"MXZD_ZIDLX", type, "MXZD_ZIDCD", 50, "MXZD_YUNXWK", nullable, "MXZD_SHIFWY", 0));
-	}
-
-	private int count(String sql, Object... args) {
-		return jdbc.queryForObject(sql, Integer.class, args);
-	}
-
-	private JSONArray rows(MockHttpServletRequestBuilder request) throws Exception {
-		return call(request).getJSONArray("obj");
-	}
-
-	/** 以 JSON 请求体调用，要求返回 OK */
-	private JSONObject send(MockHttpServletRequestBuilder request, Object body) throws Exception {
-		JSONObject ret = call(body == null ? request : request.contentType(MediaType.APPLICATION_JSON).content(body(body)));
-		assertEquals("OK", ret.getString("state"), ret.toJSONString());
-		return ret;
-	}
-
-	/** 被拒绝时的提示：ERROR 的 msg，或接口抛出的异常信息 */
-	private String error(MockHttpServletRequestBuilder request, Object body) throws Exception {
-		try {
-			JSONObject ret = call(request.contentType(MediaType.APPLICATION_JSON).content(body(body)));
-			assertEquals("ERROR", ret.getString("state"), ret.toJSONString());
-			return ret.getString("msg");
-		} catch (Exception e) {
-			Throwable cause = e;
-			while (cause.getCause() != null) {
-				cause = cause.getCause();
-			}
-			return cause.getMessage();
-		}
-	}
-
-	/** 请求体：null 值照写（表单空值为 null），同一对象不写成引用 */
-	private static String body(Object body) {
-		return JSON.toJSONString(body, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
-	}
-
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> map = new java.util.LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return map;
+		ok(json(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", name, "MXZD_MINGC", "NAME".equals(name) ? "名称" : name,
+				"MXZD_ZIDLX", type, "MXZD_ZIDCD", 50, "MXZD_YUNXWK", nullable, "MXZD_SHIFWY", 0)));
 	}
 }

@@ -61,7 +61,7 @@ class CoreSettingsPagesTest extends ManagerTestBase {
 		warn("W_FALSE", 1, null, null, "1 == 2");
 		warn("W_OFF", 0, null, null, null);
 		warn("W_OLD", 1, DateUtils.addDays(now, -3), DateUtils.addDays(now, -2), null);
-		String titles = call(post("/manager/corewarn/query")).getJSONArray("obj").toJSONString();
+		String titles = rows(post("/manager/corewarn/query")).toJSONString();
 		assertTrue(titles.contains("W_NOW") && titles.contains("W_RULE"), titles);
 		assertTrue(!titles.contains("W_FALSE") && !titles.contains("W_OFF") && !titles.contains("W_OLD"), titles);
 	}
@@ -70,7 +70,7 @@ class CoreSettingsPagesTest extends ManagerTestBase {
 	void serverFigures() throws Exception {
 		JSONObject figures = call(post("/manager/server/query")).getJSONObject("obj");
 		assertTrue(figures.getString("memory").matches("\\d+%") && figures.getString("cpu").matches("\\d+%"), figures.toJSONString());
-		JSONArray discs = call(post("/manager/server/querydisc")).getJSONArray("obj");
+		JSONArray discs = rows(post("/manager/server/querydisc"));
 		assertEquals(1, discs.size());
 		assertTrue(discs.getJSONObject(0).getString("value").matches("\\d+%"));
 	}

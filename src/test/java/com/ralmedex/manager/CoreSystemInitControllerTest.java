@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralmedex.z1.core.context.Context;
 
 /**
  * 系统初始化页面、连接测试、初始化状态和配置读取；在建表之前运行
@@ -44,6 +45,6 @@ class CoreSystemInitControllerTest extends ManagerTestBase {
 	@Test
 	void getConfigsAnswersTheSettings() throws Exception {
 		JSONObject configs = call(post("/manager/init/getconfigs")).getJSONObject("obj");
-		assertTrue(configs.getString("jdbc.url").contains("/manager_test"));
+		assertEquals(Context.getInstance().config.getConfigInfo("jdbc.url"), configs.getString("jdbc.url"));
 	}
 }

@@ -9,11 +9,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,9 +22,6 @@ import com.ralmedex.manager.entity.CoreTables;
  */
 @Order(2)
 class CoreSystemInitStartTest extends ManagerTestBase {
-
-	@Autowired
-	JdbcTemplate jdbc;
 
 	@Test
 	void startBuildsEveryModelThenRefusesASecondStart() throws Exception {
@@ -57,9 +52,5 @@ class CoreSystemInitStartTest extends ManagerTestBase {
 		JSONObject again = call(post("/manager/init/start").contentType(MediaType.APPLICATION_JSON).content(jdbcJson()));
 		assertEquals("ERROR", again.getString("state"));
 		assertTrue(again.getString("msg").contains("系统已经初始化"), again.getString("msg"));
-	}
-
-	private int count(String sql, Object... args) {
-		return jdbc.queryForObject(sql, Integer.class, args);
 	}
 }

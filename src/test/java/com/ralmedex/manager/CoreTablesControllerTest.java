@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -19,15 +17,8 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralmedex.z1.core.util.UtilServiceImpl;
@@ -36,12 +27,6 @@ import com.ralmedex.z1.core.util.UtilServiceImpl;
  * 数据模型设计：表、字段、索引、关联的维护，同步到数据库，模型导出导入，以及删除、改名、重名的校验
  */
 class CoreTablesControllerTest extends ManagerTestBase {
-
-	@Autowired
-	JdbcTemplate jdbc;
-
-	@Autowired
-	WebApplicationContext context;
 
 	@BeforeEach
 	void init() throws Exception {
@@ -56,8 +41,8 @@ class CoreTablesControllerTest extends ManagerTestBase {
 	@Test
 	void designedTableIsCreatedThenAlteredInTheDatabase() throws Exception {
 		String name = name(), tbId = design(name);
-		assertEquals(9 + 3, rows("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId).size()); // 默认字段 + 3 个
-		assertEquals("OK", send(post("/manager/coretables/modifytodb"), map("tbid", tbId)).getString("state"));
+		assertEquals(9 + 3, rows(get("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId)).size()); // 默认字段 + 3 个
+		toDb(tbId);
 		assertEquals(3, count("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?"
 				+ " AND COLUMN_NAME IN ('CODE', 'AMOUNT', 'NOTE')", name));
 		assertEquals("CODE", jdbc.queryForObject("SELECT COLUMN_NAME FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = DATABASE()"
@@ -65,19 +50,19 @@ class CoreTablesControllerTest extends ManagerTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM CORE_TABLES_COLUMNS WHERE MXZD_TABLEID = ? AND MXZD_SHIFCJ <> 1", tbId));
 
 		column(tbId, "EXTRA", "INTEGER");
-		send(post("/manager/coretables/modifytodb"), map("tbid", tbId));
+		toDb(tbId);
 		assertEquals(1, columnCount(name, "EXTRA"));
 
 		JSONObject code = column(tbId, "CODE");
 		code.put("MXZD_ZIDCD", 100);
 		code.put("MXZD_MINGC", "代码");
-		assertEquals("OK", send(post("/manager/coretablescolumn/modify"), code).getString("state"));
+		ok(json(post("/manager/coretablescolumn/modify"), code));
 		assertEquals("100 代码", jdbc.queryForObject("SELECT CONCAT(CHARACTER_MAXIMUM_LENGTH, ' ', COLUMN_COMMENT) FROM information_schema.COLUMNS"
 				+ " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ? AND COLUMN_NAME = 'CODE'", String.class, name));
 
 		JSONObject table = table(tbId);
 		table.put("MX_MINGC", "改名");
-		send(post("/manager/coretables/modify"), table);
+		call(json(post("/manager/coretables/modify"), table));
 		assertEquals("改名", jdbc.queryForObject("SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE()"
 				+ " AND TABLE_NAME = ?", String.class, name));
 
@@ -89,65 +74,62 @@ class CoreTablesControllerTest extends ManagerTestBase {
 	@Test
 	void syncModleAppliesEveryModelPastABrokenOne() throws Exception {
 		String broken = design(name());
-		send(put("/manager/coretablesindex/add"), map("MXSY_TABLEID", broken, "MXSY_ZIDLB", "NOPE", "MXSY_SHIFWY", 0));
+		call(json(put("/manager/coretablesindex/add"), map("MXSY_TABLEID", broken, "MXSY_ZIDLB", "NOPE", "MXSY_SHIFWY", 0)));
 		String name = name(), tbId = design(name);
-		send(post("/manager/coretables/modifytodb"), map("tbid", tbId));
+		toDb(tbId);
 		column(tbId, "LATER", "DATE");
-		assertEquals("OK", call(get("/manager/coretables/syncmodle")).getString("state"));
+		ok(get("/manager/coretables/syncmodle"));
 		assertEquals(1, columnCount(name, "LATER"));
-		send(delete("/manager/coretables/remove"), map("id", broken));
+		call(json(delete("/manager/coretables/remove"), map("id", broken)));
 	}
 
 	@Test
 	void indexesAndLinksFollowTheModel() throws Exception {
 		String name = name(), tbId = design(name);
-		JSONObject index = rows("/manager/coretablesindex/query?MXSY_TABLEID=" + tbId).getJSONObject(0);
+		JSONObject index = rows(get("/manager/coretablesindex/query?MXSY_TABLEID=" + tbId)).getJSONObject(0);
 		index.put("MXSY_ZIDLB", "CODE,AMOUNT");
-		send(post("/manager/coretablesindex/modify"), index);
-		send(post("/manager/coretables/modifytodb"), map("tbid", tbId));
+		call(json(post("/manager/coretablesindex/modify"), index));
+		toDb(tbId);
 		assertEquals(2, count("SELECT COUNT(*) FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = DATABASE() AND INDEX_NAME = ?", "IDX_" + name));
 
-		JSONObject added = send(put("/manager/coretablesindex/add"), map("MXSY_TABLEID", tbId, "MXSY_ZIDLB", "AMOUNT", "MXSY_SHIFWY", 0))
+		JSONObject added = call(json(put("/manager/coretablesindex/add"), map("MXSY_TABLEID", tbId, "MXSY_ZIDLB", "AMOUNT", "MXSY_SHIFWY", 0)))
 				.getJSONObject("obj");
 		assertTrue(added.getString("MXSY_BIANH").startsWith("IDX_"));
-		send(delete("/manager/coretablesindex/remove"), map("id", index.getString("RWID")));
+		call(json(delete("/manager/coretablesindex/remove"), map("id", index.getString("RWID"))));
 		assertEquals(0, count("SELECT COUNT(*) FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = DATABASE() AND INDEX_NAME = ?", "IDX_" + name));
-		assertEquals(1, rows("/manager/coretablesindex/query?MXSY_TABLEID=" + tbId).size());
+		assertEquals(1, rows(get("/manager/coretablesindex/query?MXSY_TABLEID=" + tbId)).size());
 
 		String child = name(), childId = design(child);
 		column(childId, "PARENT_ID", "STRING(X)");
-		JSONObject link = send(put("/manager/coretableslink/add"), map("MXYS_TABLEID", childId, "MXYS_BIANH", "FK_" + child, "MXYS_XUYGLZD", "PARENT_ID",
-				"MXYS_GUANLB", name, "MXYS_GUANLBZD", "RWID", "MXYS_GUANLBLX", 0)).getJSONObject("obj");
-		send(post("/manager/coretables/modifytodb"), map("tbid", childId));
+		JSONObject link = call(json(put("/manager/coretableslink/add"), map("MXYS_TABLEID", childId, "MXYS_BIANH", "FK_" + child, "MXYS_XUYGLZD", "PARENT_ID",
+				"MXYS_GUANLB", name, "MXYS_GUANLBZD", "RWID", "MXYS_GUANLBLX", 0))).getJSONObject("obj");
+		toDb(childId);
 		assertEquals(name, jdbc.queryForObject("SELECT REFERENCED_TABLE_NAME FROM information_schema.REFERENTIAL_CONSTRAINTS"
 				+ " WHERE CONSTRAINT_SCHEMA = DATABASE() AND CONSTRAINT_NAME = ?", String.class, "FK_" + child));
 		link.put("MXYS_GUANLBLX", 1);
-		send(post("/manager/coretableslink/modify"), link);
-		assertEquals(1, rows("/manager/coretableslink/query?MXYS_TABLEID=" + childId).getJSONObject(0).getIntValue("MXYS_GUANLBLX"));
-		send(delete("/manager/coretableslink/remove"), map("id", link.getString("RWID")));
-		assertEquals(0, rows("/manager/coretableslink/query?MXYS_TABLEID=" + childId).size());
+		call(json(post("/manager/coretableslink/modify"), link));
+		assertEquals(1, rows(get("/manager/coretableslink/query?MXYS_TABLEID=" + childId)).getJSONObject(0).getIntValue("MXYS_GUANLBLX"));
+		call(json(delete("/manager/coretableslink/remove"), map("id", link.getString("RWID"))));
+		assertEquals(0, rows(get("/manager/coretableslink/query?MXYS_TABLEID=" + childId)).size());
 	}
 
 	@Test
 	void exportedModelWithItsRowsComesBackAfterRemoval() throws Exception {
 		String name = name(), tbId = design(name);
-		assertEquals("表结构未同步，请先同步表结构", exportError(tbId));
-		send(post("/manager/coretables/modifytodb"), map("tbid", tbId));
+		assertEquals("表结构未同步，请先同步表结构", call(export(tbId)).getString("msg"));
+		toDb(tbId);
 		jdbc.update("INSERT INTO " + name + " (RWID, CODE, NOTE, SYS_CREATETIME) VALUES ('R1', 'A', ?, '2020-01-02 15:04:05')", "大字段内容");
-		byte[] zip = perform(post("/manager/coretables/exportmodel").header("User-Agent", "Mozilla/5.0").param("tbids", "[{\"RWID\":\"" + tbId + "\"}]"))
-				.andReturn().getResponse().getContentAsByteArray();
+		byte[] zip = perform(export(tbId)).andReturn().getResponse().getContentAsByteArray();
 		assertTrue(entries(zip).contains(name + ".json"), entries(zip).toString());
 		jdbc.update("DELETE FROM " + name);
 
-		send(delete("/manager/coretables/remove"), map("id", tbId));
+		call(json(delete("/manager/coretables/remove"), map("id", tbId)));
 		assertEquals(0, count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?", name));
 		assertEquals(0, count("SELECT COUNT(*) FROM CORE_TABLES_COLUMNS WHERE MXZD_TABLEID = ?", tbId));
 
-		// 经过 Shiro 过滤器时 MockMvc 的上传请求被包装而不再是 MultipartHttpServletRequest，这里不经过滤器直接调用
-		assertEquals("OK", JSON.parseObject(MockMvcBuilders.webAppContextSetup(context).build().perform(multipart("/manager/coretables/importmodel")
-				.file(new MockMultipartFile("file", "model.zip", "application/zip", zip))).andReturn().getResponse().getContentAsString()).getString("state"));
+		assertEquals("OK", upload(post("/manager/coretables/importmodel"), "model.zip", zip).getString("state"));
 		assertEquals(name, table(tbId).getString("MX_BIANH"));
-		assertEquals(12, rows("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId).size());
+		assertEquals(12, rows(get("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId)).size());
 		assertEquals("A 2020-01-02 15:04:05", jdbc.queryForObject("SELECT CONCAT(CODE, ' ', SYS_CREATETIME) FROM " + name, String.class));
 		assertTrue(jdbc.queryForObject("SELECT NOTE FROM " + name, String.class).startsWith("大字段内容")); // 大字段经文件导出导入
 
@@ -158,11 +140,11 @@ class CoreTablesControllerTest extends ManagerTestBase {
 	@Test
 	void lookupsAnswerTheModel() throws Exception {
 		String a = name(), aId = design(a), bId = design(name());
-		assertEquals(2, call(post("/manager/coretables/queryext").param("RWID", aId + "," + bId)).getJSONArray("obj").size());
-		assertEquals(a, call(get("/manager/coretables/query").param("MX_BIANH", a)).getJSONArray("obj").getJSONObject(0).getString("MX_BIANH"));
-		assertEquals(12, call(get("/manager/coretablescolumn/querycolumnkeyvalueslist").param("MXZD_TABLEID", aId)).getJSONArray("obj").size());
-		assertEquals(11, call(get("/manager/coretablescolumn/findcolumnkeyvaluesfilterpklist").param("MXZD_TABLEID", aId)).getJSONArray("obj").size());
-		assertEquals(12, call(post("/manager/coretablescolumn/querycolumnsbytableid").param("tableid", aId)).getJSONArray("obj").size());
+		assertEquals(2, rows(post("/manager/coretables/queryext").param("RWID", aId + "," + bId)).size());
+		assertEquals(a, rows(get("/manager/coretables/query").param("MX_BIANH", a)).getJSONObject(0).getString("MX_BIANH"));
+		assertEquals(12, rows(get("/manager/coretablescolumn/querycolumnkeyvalueslist").param("MXZD_TABLEID", aId)).size());
+		assertEquals(11, rows(get("/manager/coretablescolumn/findcolumnkeyvaluesfilterpklist").param("MXZD_TABLEID", aId)).size());
+		assertEquals(12, rows(post("/manager/coretablescolumn/querycolumnsbytableid").param("tableid", aId)).size());
 		String types = "/manager/coretablescolumn/queryfielddatatypeList?RWID=CD823A8C5E4341EC8DD8298A20D4CFCB";
 		assertTrue(call(get(types)).getString("obj").contains("\"PK\""));
 		assertFalse(call(get(types + "&bFilterPK=1")).getString("obj").contains("\"PK\""));
@@ -171,65 +153,64 @@ class CoreTablesControllerTest extends ManagerTestBase {
 	@Test
 	void duplicateNamesAreRefused() throws Exception {
 		String name = name(), tbId = design(name);
-		assertEquals("表【" + name.toLowerCase() + "】已存在", error(put("/manager/coretables/add"), map("MX_BIANH", name.toLowerCase(), "MX_ZHUJZD", "RWID", "MX_BIAOLX", 0)));
-		assertEquals("表名已存在", send(post("/manager/coretables/querytablenameexists"), map("MX_BIANH", name)).getString("msg"));
-		assertEquals("ERROR", send(post("/manager/coretables/querytablenameexists"), map("MX_BIANH", name, "RWID", tbId)).getString("state"));
+		assertEquals("表【" + name.toLowerCase() + "】已存在", refused(json(put("/manager/coretables/add"), map("MX_BIANH", name.toLowerCase(), "MX_ZHUJZD", "RWID", "MX_BIAOLX", 0))));
+		assertEquals("表名已存在", call(json(post("/manager/coretables/querytablenameexists"), map("MX_BIANH", name))).getString("msg"));
+		assertEquals("ERROR", call(json(post("/manager/coretables/querytablenameexists"), map("MX_BIANH", name, "RWID", tbId))).getString("state"));
 
-		assertEquals("字段【CODE】已存在", error(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", "CODE", "MXZD_ZIDLX", "INTEGER")));
-		assertEquals("OK", send(post("/manager/coretablescolumn/querycolumnnameexists"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", "code")).getString("state"));
+		assertEquals("字段【CODE】已存在", refused(json(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", "CODE", "MXZD_ZIDLX", "INTEGER"))));
+		ok(json(post("/manager/coretablescolumn/querycolumnnameexists"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", "code")));
 	}
 
 	@Test
 	void keyAndSystemColumnsAreProtected() throws Exception {
 		String tbId = design(name());
 		JSONObject key = column(tbId, "RWID"), sys = column(tbId, "SYS_CREATOR");
-		assertEquals("选择的字段中包含主键字段【RWID】，不可删除", error(delete("/manager/coretablescolumn/remove"), map("id", key.getString("RWID"))));
-		assertEquals("选择的字段中包含系统字段【SYS_CREATOR】，不可删除", error(delete("/manager/coretablescolumn/remove"), map("id", sys.getString("RWID"))));
-		assertEquals("无法修改主键字段", error(post("/manager/coretablescolumn/modify"), key));
-		assertEquals("无法修改系统字段", error(post("/manager/coretablescolumn/modify"), sys));
-		assertEquals(12, rows("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId).size());
+		assertEquals("选择的字段中包含主键字段【RWID】，不可删除", refused(json(delete("/manager/coretablescolumn/remove"), map("id", key.getString("RWID")))));
+		assertEquals("选择的字段中包含系统字段【SYS_CREATOR】，不可删除", refused(json(delete("/manager/coretablescolumn/remove"), map("id", sys.getString("RWID")))));
+		assertEquals("无法修改主键字段", refused(json(post("/manager/coretablescolumn/modify"), key)));
+		assertEquals("无法修改系统字段", refused(json(post("/manager/coretablescolumn/modify"), sys)));
+		assertEquals(12, rows(get("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId)).size());
 	}
 
 	@Test
 	void aTableHoldingDataKeepsItsNameAndColumns() throws Exception {
 		String name = name(), tbId = design(name);
-		send(post("/manager/coretables/modifytodb"), map("tbid", tbId));
+		toDb(tbId);
 		jdbc.update("INSERT INTO " + name + " (RWID, CODE) VALUES ('R1', 'A')");
 
-		assertEquals("表[" + name + "]存在数据,无法删除", error(delete("/manager/coretables/remove"), map("id", tbId)));
+		assertEquals("表[" + name + "]存在数据,无法删除", refused(json(delete("/manager/coretables/remove"), map("id", tbId))));
 		JSONObject code = column(tbId, "CODE");
-		assertEquals("表【" + name + "】存在数据,无法删除字段【CODE】", error(delete("/manager/coretablescolumn/remove"), map("id", code.getString("RWID"))));
+		assertEquals("表【" + name + "】存在数据,无法删除字段【CODE】", refused(json(delete("/manager/coretablescolumn/remove"), map("id", code.getString("RWID")))));
 		code.put("MXZD_BIANH", "CODE2");
-		assertEquals("表【" + name + "】中存在数据，不允许对列【CODE】重命名", error(post("/manager/coretablescolumn/modify"), code));
+		assertEquals("表【" + name + "】中存在数据，不允许对列【CODE】重命名", refused(json(post("/manager/coretablescolumn/modify"), code)));
 		JSONObject table = table(tbId);
 		table.put("MX_BIANH", name + "X");
-		assertEquals("表【" + table.getString("MX_MINGC") + "】存在数据,无法修改表编号", error(post("/manager/coretables/modify"), table));
+		assertEquals("表【" + table.getString("MX_MINGC") + "】存在数据,无法修改表编号", refused(json(post("/manager/coretables/modify"), table)));
 		assertEquals(1, columnCount(name, "CODE"));
 
 		jdbc.update("DELETE FROM " + name);
-		send(delete("/manager/coretablescolumn/remove"), map("id", column(tbId, "NOTE").getString("RWID")));
+		call(json(delete("/manager/coretablescolumn/remove"), map("id", column(tbId, "NOTE").getString("RWID"))));
 		assertEquals(0, columnCount(name, "NOTE"));
 	}
 
 	/** 新表：默认字段 + CODE、AMOUNT、NOTE 三个字段和 CODE 上的索引 IDX_&lt;表名&gt;，返回表 RWID */
 	private String design(String name) throws Exception {
-		String tbId = send(put("/manager/coretables/add"), map("MX_BIANH", name, "MX_MINGC", "测试表", "MX_ZHUJZD", "RWID", "MX_BIAOLX", 0,
-				"MX_SHIFCJ", 0)).getJSONObject("obj").getString("RWID");
+		String tbId = call(json(put("/manager/coretables/add"), map("MX_BIANH", name, "MX_MINGC", "测试表", "MX_ZHUJZD", "RWID", "MX_BIAOLX", 0,
+				"MX_SHIFCJ", 0))).getJSONObject("obj").getString("RWID");
 		column(tbId, "CODE", "STRING(X)");
 		column(tbId, "AMOUNT", "FLOAT(X)");
 		column(tbId, "NOTE", "TEXT");
-		send(put("/manager/coretablesindex/add"), map("MXSY_TABLEID", tbId, "MXSY_BIANH", "IDX_" + name, "MXSY_ZIDLB", "CODE", "MXSY_SHIFWY", 0));
+		call(json(put("/manager/coretablesindex/add"), map("MXSY_TABLEID", tbId, "MXSY_BIANH", "IDX_" + name, "MXSY_ZIDLB", "CODE", "MXSY_SHIFWY", 0)));
 		return tbId;
 	}
 
 	private void column(String tbId, String name, String type) throws Exception {
-		assertEquals("OK", send(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", name, "MXZD_MINGC", name,
-				"MXZD_ZIDLX", type, "MXZD_ZIDCD", 50, "MXZD_XIAOSJD", 2, "MXZD_YUNXWK", 1, "MXZD_SHIFWY", 0, "MXZD_SHIFCJ", 0, "SYS_SORT", 10))
-				.getString("state"));
+		ok(json(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", tbId, "MXZD_BIANH", name, "MXZD_MINGC", name,
+				"MXZD_ZIDLX", type, "MXZD_ZIDCD", 50, "MXZD_XIAOSJD", 2, "MXZD_YUNXWK", 1, "MXZD_SHIFWY", 0, "MXZD_SHIFCJ", 0, "SYS_SORT", 10)));
 	}
 
 	private JSONObject column(String tbId, String name) throws Exception {
-		JSONArray cols = rows("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId);
+		JSONArray cols = rows(get("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId));
 		for (int i = 0; i < cols.size(); i++) {
 			if (name.equals(cols.getJSONObject(i).getString("MXZD_BIANH"))) {
 				return cols.getJSONObject(i);
@@ -238,32 +219,16 @@ class CoreTablesControllerTest extends ManagerTestBase {
 		throw new AssertionError(name);
 	}
 
+	private void toDb(String tbId) throws Exception {
+		ok(json(post("/manager/coretables/modifytodb"), map("tbid", tbId)));
+	}
+
 	private JSONObject table(String tbId) throws Exception {
-		return call(get("/manager/coretables/query").param("RWID", tbId)).getJSONArray("obj").getJSONObject(0);
+		return rows(get("/manager/coretables/query").param("RWID", tbId)).getJSONObject(0);
 	}
 
-	private JSONArray rows(String url) throws Exception {
-		return call(get(url)).getJSONArray("obj");
-	}
-
-	private JSONObject send(MockHttpServletRequestBuilder request, Object body) throws Exception {
-		return call(request.contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
-	}
-
-	/** 服务抛出的异常信息 */
-	private String error(MockHttpServletRequestBuilder request, Object body) {
-		try {
-			JSONObject ret = send(request, body);
-			assertEquals("ERROR", ret.getString("state"), ret.toJSONString());
-			return ret.getString("msg");
-		} catch (Exception e) {
-			return e.getCause().getMessage();
-		}
-	}
-
-	private String exportError(String tbId) throws Exception {
-		return JSON.parseObject(perform(post("/manager/coretables/exportmodel").header("User-Agent", "Mozilla/5.0").param("tbids", "[{\"RWID\":\"" + tbId + "\"}]"))
-				.andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8)).getString("msg");
+	private static MockHttpServletRequestBuilder export(String tbId) {
+		return post("/manager/coretables/exportmodel").header("User-Agent", "Mozilla/5.0").param("tbids", "[{\"RWID\":\"" + tbId + "\"}]");
 	}
 
 	private static List<String> entries(byte[] zip) throws Exception {
@@ -276,23 +241,11 @@ class CoreTablesControllerTest extends ManagerTestBase {
 		return names;
 	}
 
-	private int count(String sql, Object... args) {
-		return jdbc.queryForObject(sql, Integer.class, args);
-	}
-
 	private int columnCount(String table, String column) {
 		return count("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ? AND COLUMN_NAME = ?", table, column);
 	}
 
 	private static String name() {
 		return "T4_" + UtilServiceImpl.getUUID16().toUpperCase();
-	}
-
-	private static JSONObject map(Object... kv) {
-		JSONObject m = new JSONObject(true);
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 }

@@ -1,6 +1,5 @@
 package com.ralmedex.manager;
 
-import static com.ralmedex.manager.CoreHomepageDesignControllerTest.kv;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -15,7 +14,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -25,9 +23,6 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockPart;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralmedex.z1.core.util.FileUitls;
@@ -44,38 +39,9 @@ class CoreVersionControllerTest extends ManagerTestBase {
 		initSystem();
 	}
 
-	private static MockHttpServletRequestBuilder json(MockHttpServletRequestBuilder request, Object body) {
-		return request.contentType(MediaType.APPLICATION_JSON).content(JSONObject.toJSONString(body));
-	}
-
-	private JSONObject ok(MockHttpServletRequestBuilder request) throws Exception {
-		JSONObject ret = call(request);
-		assertEquals("OK", ret.getString("state"), ret.getString("msg"));
-		return ret;
-	}
-
-	/** 新建版本包，选入应用目录下的文件，打包，返回版本包 RWID */
-	private String pack(String system, String version, String file) throws Exception {
-		String rwid = ok(json(put(PACK + "add"), kv("VERP_SUOSXT", system, "VERP_BANB", version))).getJSONObject("obj").getString("RWID");
-		String packJson = kv("VER_ZUIXBB", "1.0.0", "files", new String[] { file }).toJSONString();
-		ok(json(post(PACK + "modify"), kv("RWID", rwid, "VERP_JSON", packJson)));
-		ok(post(PACK + "pack").param("RWID", rwid));
-		return rwid;
-	}
-
 	/** 上传更新包并登记，返回平台更新记录 RWID */
 	private String upload(byte[] zip) throws Exception {
-		// 原始的 multipart 请求由 DispatcherServlet 解析（同真实运行）；MockPart 不能 write，这里写出文件
-		MockPart part = new MockPart("file", "u.zip", zip) {
-			@Override
-			public void write(String path) throws IOException {
-				FileUtils.writeByteArrayToFile(new File(path), zip);
-			}
-		};
-		JSONObject entity = ok(post(VER + "upload").contentType(MediaType.MULTIPART_FORM_DATA).with(r -> {
-			r.addPart(part);
-			return r;
-		})).getJSONObject("obj");
+		JSONObject entity = upload(post(VER + "upload"), "u.zip", zip).getJSONObject("obj");
 		return ok(json(put(VER + "add"), entity)).getJSONObject("obj").getString("RWID");
 	}
 
@@ -104,42 +70,33 @@ class CoreVersionControllerTest extends ManagerTestBase {
 	}
 
 	@Test
-	void packBuildsADownloadableUpdateZipAndReportsProgress() throws Exception {
-		String file = "WEB-INF/view/i9-" + UUID.randomUUID() + ".txt";
-		FileUtils.writeStringToFile(appFile(file), "new page", StandardCharsets.UTF_8);
-		try {
-			String rwid = ok(json(put(PACK + "add"), kv("VERP_SUOSXT", "CORE", "VERP_BANB", "1.0.1"))).getJSONObject("obj").getString("RWID");
-			assertTrue(ok(json(post(PACK + "shownode"), kv("RWID", rwid))).getString("obj").contains(file));
-			ok(json(post(PACK + "modify"), kv("RWID", rwid, "VERP_JSON", kv("files", new String[] { file }).toJSONString())));
-			ok(post(PACK + "pack").param("RWID", rwid));
-			assertTrue(ok(get(PACK + "packprocess")).getString("obj").contains("平台升级打包成功"));
-			JSONObject packJson = ok(json(post(PACK + "queryversionpackjson"), kv("RWID", rwid, "readonly", "true"))).getJSONObject("obj");
-			assertEquals("1.0.1", packJson.getJSONObject("packJson").getString("VER_BANB"));
-			assertTrue(packJson.getString("packLog").contains("复制文件：" + file));
-
-			File zip = File.createTempFile("pack", ".zip");
-			FileUtils.writeByteArrayToFile(zip, perform(get(PACK + "download").param("id", rwid)).andExpect(status().isCreated())
-					.andReturn().getResponse().getContentAsByteArray());
-			assertEquals("new page", FileUitls.readZipFile(zip.getPath(), file.substring("WEB-INF/".length())));
-			assertNotNull(FileUitls.readZipFile(zip.getPath(), "update_main.groovy"));
-			zip.delete();
-
-			ok(json(delete(PACK + "remove"), kv("ids", rwid)));
-			assertFalse(appFile("packs/" + rwid + ".zip").exists());
-		} finally {
-			appFile(file).delete();
-		}
-	}
-
-	@Test
-	void uploadedCorePackUpdatesTheFilesAndTheVersion() throws Exception {
+	void aCorePackIsBuiltDownloadedUploadedAndApplied() throws Exception {
 		String file = "WEB-INF/view/i9-" + UUID.randomUUID() + ".txt";
 		FileUtils.writeStringToFile(appFile(file), "page 9.1", StandardCharsets.UTF_8);
 		try {
-			String packId = pack("CORE", "9.1.0", file);
-			byte[] zip = perform(get(PACK + "download").param("id", packId)).andReturn().getResponse().getContentAsByteArray();
+			String packId = ok(json(put(PACK + "add"), map("VERP_SUOSXT", "CORE", "VERP_BANB", "9.1.0"))).getJSONObject("obj").getString("RWID");
+			assertTrue(ok(json(post(PACK + "shownode"), map("RWID", packId))).getString("obj").contains(file));
+			ok(json(post(PACK + "modify"), map("RWID", packId, "VERP_JSON", map("VER_ZUIXBB", "1.0.0", "files", new String[] { file }).toJSONString())));
+			assertEquals(packId, ok(post(PACK + "query").param("keyvalue", "9.1.0")).getJSONArray("obj").getJSONObject(0).getString("RWID"));
+			ok(post(PACK + "pack").param("RWID", packId));
+			assertTrue(ok(get(PACK + "packprocess")).getString("obj").contains("平台升级打包成功"));
+			JSONObject packJson = ok(json(post(PACK + "queryversionpackjson"), map("RWID", packId, "readonly", "true"))).getJSONObject("obj");
+			assertEquals("9.1.0", packJson.getJSONObject("packJson").getString("VER_BANB"));
+			assertTrue(packJson.getString("packLog").contains("复制文件：" + file));
+
+			byte[] zip = perform(get(PACK + "download").param("id", packId)).andExpect(status().isCreated()).andReturn().getResponse().getContentAsByteArray();
+			File zipFile = File.createTempFile("pack", ".zip");
+			FileUtils.writeByteArrayToFile(zipFile, zip);
+			assertEquals("page 9.1", FileUitls.readZipFile(zipFile.getPath(), file.substring("WEB-INF/".length())));
+			assertNotNull(FileUitls.readZipFile(zipFile.getPath(), "update_main.groovy"));
+			zipFile.delete();
+			ok(json(delete(PACK + "remove"), map("ids", packId)));
+			assertFalse(appFile("packs/" + packId + ".zip").exists());
+
 			appFile(file).delete();
 			String rwid = upload(zip);
+			ok(json(post(VER + "modify"), map("RWID", rwid, "VER_MIAOS", "九点一")));
+			assertEquals("九点一", ok(post(VER + "query").param("VER_BANB", "9.1.0")).getJSONArray("obj").getJSONObject(0).getString("VER_MIAOS"));
 			ok(post(VER + "startupdate").param("RWID", rwid));
 			assertTrue(ok(get(VER + "queryupdateprocess")).getString("obj").contains("【更新类、配置、库、页面及静态文件"));
 			assertEquals("page 9.1", FileUtils.readFileToString(appFile(file), StandardCharsets.UTF_8));
@@ -160,8 +117,8 @@ class CoreVersionControllerTest extends ManagerTestBase {
 			String rwid = upload(zip(Map.of("version.json", version.toJSONString(), "update_main.groovy", "throw new Exception('boom')")));
 			JSONObject ret = call(post(VER + "startupdate").param("RWID", rwid));
 			assertTrue(ret.getString("msg").contains(c[1]), ret.getString("msg"));
-			assertNull(ok(json(post(VER + "querybycondition"), kv("VER_BANB", "8.0.0"))).getJSONArray("obj").getJSONObject(0).get("VER_GENGXSJ"));
-			ok(json(delete(VER + "remove"), kv("ids", rwid)));
+			assertNull(ok(json(post(VER + "querybycondition"), map("VER_BANB", "8.0.0"))).getJSONArray("obj").getJSONObject(0).get("VER_GENGXSJ"));
+			ok(json(delete(VER + "remove"), map("ids", rwid)));
 		}
 		assertTrue(ok(post(VER + "queryssxt")).getJSONArray("obj").contains("CORE"));
 	}

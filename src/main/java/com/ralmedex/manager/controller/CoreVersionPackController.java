@@ -68,7 +68,7 @@ public class CoreVersionPackController extends BaseController {
         // Registered in the constructor, so each controller instance adds its own observer for
         // message 50003; every message is both queued for polling and appended to the pack's
         // stored log.
-        Context.getInstance().messageService.regedit(MessageUtil.WM_PACK_PROCESS, new MessageObserver() {
+        Context.getInstance().messageService.regedit(50003, new MessageObserver() {
             @Override
             public void update(Observable o, Object arg) {
                 CoreMsgUpdate msg = (CoreMsgUpdate) arg;

@@ -2,7 +2,6 @@ package com.ralmedex.z1.core.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
 
@@ -25,10 +24,6 @@ public class FileSystemService {
 			FileUtils.forceMkdirParent(file);
 			file.createNewFile();
 			return file;
-		}
-
-		public String readFileToString(String path) throws IOException {
-			return FileUtils.readFileToString(new File(path), StandardCharsets.UTF_8);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.ralmedex.z1.core.security.mapper;
 
 import java.util.List;
-import java.util.Map;
 
 import org.apache.ibatis.annotations.Param;
 import org.springframework.stereotype.Repository;

@@ -17,6 +17,5 @@ public class SendSmsResVo extends RetVo {
 		setMsg(msg);
 	}
 
-	public String getSmsCode() { return smsCode; }
 	public void setSmsCode(String smsCode) { this.smsCode = smsCode; }
 }
