@@ -75,18 +75,14 @@ public class CoreVersionPackServiceImpl extends BaseServiceImpl<CoreVersionPack>
      */
     @Override
     public List<Map<String, Object>> readDirTree(String rwid, String type) throws Exception {
-        if ("selected".equals(type)) {
-            return readDirTreeWithFilters(rwid, type);
-        }
-        List<Map<String, Object>> nodes = new ArrayList<>();
-        addNodes(new File(FileUitls.getAppRealPath(), WEB_INF), WEB_INF, null, getPackFiles(rwid), nodes, false);
-        return nodes;
+        return readDirTreeWithFilters(rwid, type);
     }
 
     @Override
     public List<Map<String, Object>> readDirTreeWithFilters(String rwid, String type) throws Exception {
         List<Map<String, Object>> nodes = new ArrayList<>();
-        addNodes(new File(FileUitls.getAppRealPath(), WEB_INF), WEB_INF, null, getPackFiles(rwid), nodes, true);
+        addNodes(new File(FileUitls.getAppRealPath(), WEB_INF), WEB_INF, null, getPackFiles(rwid), nodes,
+                "selected".equals(type));
         return nodes;
     }
 

@@ -129,12 +129,11 @@ public class FileUitls {
 
 	/** 解压到目录 */
 	public static void unZip(String zipPath, String destDir) throws IOException {
-		File dest = new File(destDir).getCanonicalFile();
 		try (ZipFile zip = new ZipFile(zipPath)) {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
-				File file = new File(dest, entry.getName()).getCanonicalFile();
+				File file = new File(destDir, entry.getName());
 				if (entry.isDirectory()) {
 					FileUtils.forceMkdir(file);
 					continue;
@@ -148,14 +147,8 @@ public class FileUitls {
 
 	/** 把目录 srcDir 下的内容压缩为 destDir/zipName */
 	public static void zip(String srcDir, String destDir, String zipName) throws IOException {
-		File zipFile = new File(destDir, zipName);
-		FileUtils.forceMkdirParent(zipFile);
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
-			File[] files = new File(srcDir).listFiles();
-			for (File f : files == null ? new File[0] : files) {
-				addToZip(out, f, f.getName());
-			}
-		}
+		File[] files = new File(srcDir).listFiles();
+		zip(files == null ? new File[0] : files, new File(destDir, zipName));
 	}
 
 	/** 把多个文件（目录连同其内容）压缩为 zip */
