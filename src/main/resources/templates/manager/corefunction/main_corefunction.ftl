@@ -37,7 +37,7 @@ function load() {
 function pick(i) { sel = funcs[i]; $('objname').value = sel.OBJNAME || ''; $('rele').value = sel.RELE_RES_ID || ''; $('parent').value = sel.SYS_PARENTID || ''; }
 function add() { api('POST', 'add', {OBJNAME: $('objname').value, RELE_RES_ID: $('rele').value, SYS_PARENTID: $('parent').value || null}).then(load); }
 function modify() {
-	if (sel) api('POST', 'modify', {RWID: sel.RWID, OBJNAME: $('objname').value, RELE_RES_ID: $('rele').value, SYS_PARENTID: $('parent').value || null}).then(load);
+	if (sel) api('POST', 'modify', {RWID: sel.RWID, OBJNAME: $('objname').value, RELE_RES_ID: $('rele').value, SYS_PARENTID: $('parent').value}).then(load);
 }
 function del(i) { if (confirm('删除功能？')) api('DELETE', 'del', [funcs[i]]).then(function (ret) { if (ret.state === 'OK') load(); }); }
 load();

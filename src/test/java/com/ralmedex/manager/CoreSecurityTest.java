@@ -143,8 +143,11 @@ class CoreSecurityTest extends ManagerTestBase {
 		ok(json(post("/manager/coremenu/modify"), map("RWID", menu.getString("RWID"), "RES_ACTION", "/manager/y")));
 		assertEquals("/manager/y", find(rows(post("/manager/coremenu/query")), "OBJNAME", "测试菜单").getString("RES_ACTION"));
 		JSONObject child = find(rows(post("/manager/corefunction/query")), "OBJNAME", "子功能");
-		ok(json(post("/manager/corefunction/modify"), map("RWID", child.getString("RWID"), "RES_ACTION", "/manager/z")));
-		assertEquals("/manager/z", find(rows(post("/manager/corefunction/query")), "OBJNAME", "子功能").getString("RES_ACTION"));
+		ok(json(post("/manager/corefunction/modify"), map("RWID", child.getString("RWID"), "RES_ACTION", "/manager/z", "SYS_PARENTID", "")));
+		JSONObject moved = find(rows(post("/manager/corefunction/query")), "OBJNAME", "子功能");
+		assertEquals("/manager/z", moved.getString("RES_ACTION"));
+		assertEquals(child.getString("RWID"), moved.getString("SYS_PARENTS"));
+		assertEquals(0, count("SELECT COUNT(*) FROM CORE_RES WHERE SYS_PARENTID = ?", function.getString("RWID")));
 		call(json(delete("/manager/corefunction/del"), new Object[] { child }));
 		assertTrue(refused(json(delete("/manager/corefunction/del"), new Object[] { function })).contains("菜单"));
 
