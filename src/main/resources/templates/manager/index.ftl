@@ -15,7 +15,7 @@ iframe { position: absolute; top: 34px; bottom: 0; left: 201px; right: 0; width:
 <body>
 <div id="top">
 	<#if currentUser??>${currentUser.name!} （${currentUser.currentOrgName!} ${currentUser.currentDeptName!} ${currentUser.currentRoleName!}）</#if>
-	<a href="${rc.contextPath}/manager/home/index" target="main">首页</a>
+	<a href="${rc.contextPath}/manager/corehomepage/console/index" target="main">首页</a>
 	<a href="${rc.contextPath}/manager/logout">退出</a>
 </div>
 <div id="menu">
@@ -25,6 +25,6 @@ iframe { position: absolute; top: 34px; bottom: 0; left: 201px; right: 0; width:
 	</#list>
 </#if>
 </div>
-<iframe name="main" src="${rc.contextPath}/manager/home/index"></iframe>
+<iframe name="main" src="${rc.contextPath}/manager/corehomepage/console/index"></iframe>
 </body>
 </html>

@@ -1,5 +1,6 @@
 package com.ralmedex.manager;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,6 +9,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
@@ -97,6 +99,7 @@ class CoreHomepageDesignControllerTest extends ManagerTestBase {
 	void webIndexShowsTheHomepageTheOrgScriptNamesWithTheUsersModules() throws Exception {
 		perform(get(BASE + "web/index")).andExpect(view().name("manager/home/console"));
 		perform(get(BASE + "console/index")).andExpect(view().name("manager/home/index"));
+		perform(get("/manager/index")).andExpect(content().string(containsString("src=\"/manager/corehomepage/console/index\"")));
 
 		String rwid = add("HP_WEB").getString("RWID");
 		String warnRes = jdbc.queryForObject("SELECT RWID FROM CORE_RES WHERE RES_ACTION = ?", String.class, "/manager/corewarn/");
