@@ -1,6 +1,7 @@
 package com.ralmedex.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.File;
@@ -14,6 +15,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.alibaba.fastjson.JSON;
@@ -82,9 +86,11 @@ class CoreAliyunSmsServiceTest extends ManagerTestBase {
 	}
 
 	@Test
-	void codeIsSentThenCheckedWrongAndRight() throws Exception {
+	@ExtendWith(OutputCaptureExtension.class)
+	void codeIsSentThenCheckedWrongAndRight(CapturedOutput output) throws Exception {
 		JSONObject ret = send();
 		assertEquals("OK", ret.getString("state"), ret.getString("msg"));
+		assertFalse(output.getAll().contains("stub-access-secret"), "the access key secret is not logged");
 		assertEquals(null, ret.get("obj"));
 		String code = sentCode();
 		assertEquals(6, code.length());

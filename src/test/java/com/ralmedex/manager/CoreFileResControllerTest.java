@@ -1,6 +1,7 @@
 package com.ralmedex.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -61,6 +62,12 @@ class CoreFileResControllerTest extends ManagerTestBase {
 			assertEquals("FX01", sheet.getRow(1).getCell(0).getStringCellValue());
 			assertEquals(img, sheet.getRow(2).getCell(1).getStringCellValue());
 		}
+	}
+
+	@Test
+	void uploadCategoryStaysInsideTheResourceFolder() throws Exception {
+		assertEquals("ERROR", upload(post(BASE + "upload").param("catlog", "../outside"), "out.txt", new byte[] { 1 }).getString("state"));
+		assertFalse(new File(FileUitls.getRealPath("outside")).exists());
 	}
 
 	@Test

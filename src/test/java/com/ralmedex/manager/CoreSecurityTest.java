@@ -151,9 +151,34 @@ class CoreSecurityTest extends ManagerTestBase {
 		call(json(delete("/manager/corefunction/del"), new Object[] { child }));
 		assertTrue(refused(json(delete("/manager/corefunction/del"), new Object[] { function })).contains("菜单"));
 
-		call(json(delete("/manager/coremenu/del"), map("RWID", menu.getString("RWID"), "ORGID", ORG, "OBJNAME", "测试菜单")));
+		call(json(post("/manager/coremenu/add"), map("OBJNAME", "", "RES_ACTION", "/manager/unnamed", "SYS_PARENTID", menus.getJSONObject(0).getString("RWID"))));
+		String unnamed = find(rows(post("/manager/coremenu/query")), "RES_ACTION", "/manager/unnamed").getString("RWID");
+		ok(json(delete("/manager/coremenu/del"), map("RWID", menu.getString("RWID") + "," + unnamed, "ORGID", ORG + "," + ORG, "OBJNAME", "测试菜单,")));
 		assertEquals(null, find(rows(post("/manager/coremenu/query")), "OBJNAME", "测试菜单"));
+		assertEquals(null, find(rows(post("/manager/coremenu/query")), "RES_ACTION", "/manager/unnamed"));
 		ok(json(delete("/manager/corefunction/del"), new Object[] { function }));
+	}
+
+	@Test
+	void deletingChildFunctionsKeepsTheTree() throws Exception {
+		call(json(post("/manager/corefunction/add"), map("OBJNAME", "根功能")));
+		String root = find(rows(post("/manager/corefunction/query")), "OBJNAME", "根功能").getString("RWID");
+		call(json(post("/manager/corefunction/add"), map("OBJNAME", "中功能", "SYS_PARENTID", root)));
+		JSONObject mid = find(rows(post("/manager/corefunction/query")), "OBJNAME", "中功能");
+		call(json(post("/manager/corefunction/add"), map("OBJNAME", "叶功能1", "SYS_PARENTID", mid.getString("RWID"))));
+		call(json(post("/manager/corefunction/add"), map("OBJNAME", "叶功能2", "SYS_PARENTID", mid.getString("RWID"))));
+		JSONArray all = rows(post("/manager/corefunction/query"));
+		JSONObject leaf1 = find(all, "OBJNAME", "叶功能1"), leaf2 = find(all, "OBJNAME", "叶功能2");
+
+		assertTrue(refused(json(delete("/manager/corefunction/del"), new Object[] { leaf1, mid })).contains("子功能"));
+		assertTrue(find(rows(post("/manager/corefunction/query")), "OBJNAME", "叶功能1") != null, "a refused list deletes nothing");
+		ok(json(delete("/manager/corefunction/del"), new Object[] { leaf1 }));
+		ok(json(delete("/manager/corefunction/del"), new Object[] { leaf2 }));
+		JSONObject emptied = find(rows(post("/manager/corefunction/query")), "OBJNAME", "中功能");
+		assertEquals(mid.getString("SYS_PARENTS"), emptied.getString("SYS_PARENTS"));
+		assertEquals("1", emptied.getString("SYS_ISLEAF"));
+		ok(json(delete("/manager/corefunction/del"), new Object[] { emptied }));
+		ok(json(delete("/manager/corefunction/del"), new Object[] { find(rows(post("/manager/corefunction/query")), "OBJNAME", "根功能") }));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.ralmedex.z1.core.base.UploadFileVo;
 import com.ralmedex.z1.core.excel.ExcelService;
 import com.ralmedex.z1.core.util.FileUitls;
 
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +129,9 @@ public class CoreFileResController extends BaseManagerController {
 	public RetVo upload(@RequestParam Map<String, Object> params, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String catlog = request.getParameter("catlog");
 		catlog = catlog != null ? ("filesres" + FileUitls.SEPARATOR + catlog) : "filesres";
+		if (!Paths.get(FileUitls.formatWebPath(catlog)).normalize().startsWith("filesres")) {
+			return RetVo.getNewInstance(retstate.ERROR, "上传失败：分类不能在资源目录之外", null);
+		}
 		List<UploadFileVo> ret = commonsUploadEx(FileUitls.getRelativeAppPath(), catlog, request, response);
 		return RetVo.getNewInstance(retstate.OK, null, ret);
 	}

@@ -80,8 +80,8 @@ public class CoreMenuController {
         String functionid = map.get("FUNCTIONID_ZLFW");
         String objnames = map.get("OBJNAME");
         String[] listrwids = rwids.split(",");
-        String[] listorgids = orgids.split(",");
-        String[] listobjnames = objnames.split(",");
+        String[] listorgids = orgids.split(",", -1);
+        String[] listobjnames = objnames.split(",", -1);
         for (String rwid : listrwids) {
             //每条需要删除的数据都赋值给coreres
             CoreRes coreres = new CoreRes();

@@ -62,7 +62,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
             for (CoreDictionarymx dictmx : dictmxs) {
                 JSONObject value = JSONObject.parseObject(dictmx.getZDZ_ZIDZ());
                 map.put(dictmx.getZDZ_BIANH(), value);
-                logger.info("阿里云配置：{} = {}", dictmx.getZDZ_BIANH(), value);
+                logger.info("阿里云配置：{}", dictmx.getZDZ_BIANH());
             }
             return map;
         } else {

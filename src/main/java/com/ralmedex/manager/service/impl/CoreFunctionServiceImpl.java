@@ -15,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 功能管理- 功能点管理- 功能点设置 服务类
@@ -47,11 +48,13 @@ public class CoreFunctionServiceImpl extends BaseServiceImpl<CoreRes> implements
 
             int count = coreResMapper.selectFunLinkMenu(coreRes.getRWID());
             if(count>0){
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return RetVo.getNewInstance(RetVo.retstate.ERROR, "功能："+coreRes.getOBJNAME()+"已经与菜单关联，不能删除该功能", null);
             }
 
             List<CoreRes> dataList = coreResMapper.selectByPid(coreRes.getRWID());
             if(dataList.size()>0){
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return RetVo.getNewInstance(RetVo.retstate.ERROR, "功能："+coreRes.getOBJNAME()+"存在子功能，请先删除子功能", null);
             }
 
@@ -64,10 +67,10 @@ public class CoreFunctionServiceImpl extends BaseServiceImpl<CoreRes> implements
             Map<String,Object> map = new HashMap<>(1);
             map.put("SYS_PARENTID", parentid);
             List<CoreRes> plist = coreResMapper.selectList(map);
-            if(plist.size()==1){
+            if(plist.size()==0){
                 CoreRes parentCoreRes = new CoreRes();
                 parentCoreRes.setRWID(parentid);
-                parentCoreRes.setSYS_ISLEAF((short) 0);
+                parentCoreRes.setSYS_ISLEAF((short) 1);
                 this.modify(parentCoreRes);
             }
         }
@@ -125,7 +128,7 @@ public class CoreFunctionServiceImpl extends BaseServiceImpl<CoreRes> implements
         CoreRes oldRes = coreResMapper.selectByPrimaryKey(rwid);
         String parentid = coreRes.getSYS_PARENTID();
         String oldParentid = oldRes.getSYS_PARENTID() == null?"":oldRes.getSYS_PARENTID();
-        if(!oldParentid.equals(parentid)){
+        if(parentid != null && !oldParentid.equals(parentid)){
             // parentid 发生了变化，修改当前节点以及子节点的parents字段
             if(StringUtils.isBlank(parentid)){
                 coreRes.setSYS_PARENTS(coreRes.getRWID());
