@@ -88,7 +88,8 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "remove", method = RequestMethod.DELETE)
 	public RetVo remove(@RequestBody Map<String, Object> params) throws Exception {
-		List<String> ids = Arrays.asList(((String) params.get("id")).split(","));
+		String id = (String) params.get("id");
+		List<String> ids = StringUtils.isBlank(id) ? null : Arrays.asList(id.split(","));
 		if(null != ids && ids.size() > 0){
 			coreDicitionaryService.removeByIds(ids);
 		}else{

@@ -143,12 +143,7 @@ public class CoreReport extends BaseEntity{
         this.SYS_CREATOR = SYS_CREATOR == null ? null : SYS_CREATOR.trim();
     }
 
-    /**
-     * Declared to return Object while the field and its setter use Date; callers must cast to get
-     * a Date, and tools that pair accessors by type may not see this getter and setter as one
-     * property.
-     */
-    public Object getSYS_CREATETIME() {
+    public Date getSYS_CREATETIME() {
         return SYS_CREATETIME;
     }
 

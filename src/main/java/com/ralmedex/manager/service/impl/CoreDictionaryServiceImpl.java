@@ -172,8 +172,9 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 	@Override
 	public int removeById(String id) throws Exception {
 		// 注意：需要同时删除字典明细
-		this.coreDictionaryMapper.deleteByPrimaryKey(id);
-		return this.coreDictionaryService.removeByDictionaryId(id);
+		int count = this.coreDictionaryMapper.deleteByPrimaryKey(id);
+		this.coreDictionaryService.removeByDictionaryId(id);
+		return count;
 	}
 
 	/***

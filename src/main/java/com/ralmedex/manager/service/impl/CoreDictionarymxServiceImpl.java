@@ -185,7 +185,7 @@ public class CoreDictionarymxServiceImpl extends BaseServiceImpl<CoreDictionarym
 
 		// 检测是否为SQL
 		String isSqlString = "SELECT";
-		if (scriptString.toUpperCase().contains(isSqlString)) {
+		if (!scriptString.trim().startsWith("[") && scriptString.toUpperCase().contains(isSqlString)) {
 			Map<String, Object> map = new HashMap<>(2);
 			map.put("clazz", new BeanPropertyRowMapper<CoreDictionarymx>(CoreDictionarymx.class));
 			map.put("jdbc", jdbcTemplate);

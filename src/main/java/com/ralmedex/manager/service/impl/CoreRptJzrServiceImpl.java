@@ -66,7 +66,7 @@ public class CoreRptJzrServiceImpl extends BaseServiceImpl<CoreRptJzr> implement
             //检查基准日审计方案是否可以删除
             for (String id : ids) {
                 CoreRptJzr config = coreRptJzrMapper.selectByPrimaryKey(id);
-                Integer status = config.getSYS_STATUS();
+                Integer status = null == config ? null : config.getSYS_STATUS();
                 if (null != status && 0 != status.intValue()) {
                     throw new Exception(config.getOBJNAME() + "已发布，不允许删除");
                 }

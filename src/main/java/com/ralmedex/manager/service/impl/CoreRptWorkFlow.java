@@ -499,16 +499,11 @@ public class CoreRptWorkFlow {
                 }
             }
         }
-        // The comparator never returns 0, so equal timestamps get an arbitrary order. A null
-        // SYS_CREATETIME throws here.
+        // Equal timestamps keep their order (the sort is stable). A null SYS_CREATETIME throws here.
         Collections.sort(rptLogs, new Comparator<CoreRptWorkflowLog>() {
             @Override
             public int compare(CoreRptWorkflowLog o1, CoreRptWorkflowLog o2) {
-                if(o1.getSYS_CREATETIME().getTime() < o2.getSYS_CREATETIME().getTime()){
-                    return -1;
-                }else{
-                    return 1;
-                }
+                return Long.compare(o1.getSYS_CREATETIME().getTime(), o2.getSYS_CREATETIME().getTime());
             }
         });
         if(null != curAssigneeInst){
