@@ -2,6 +2,7 @@ package com.ralmedex.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -12,9 +13,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -190,6 +194,30 @@ class CoreModelDesignTest extends ManagerTestBase {
 		assertEquals(2, count("SELECT COUNT(*) FROM " + table + " WHERE NAME LIKE '导入%'"));
 	}
 
+	@Test
+	void excelImportKeepsItsScriptInItsFolderAndReadsDatesAndParents() throws Exception {
+		String outside = JSON.toJSONString(map("TABLENAMEMAP", map("c", table), "mapColumn", map("名称", map("FIELDNAME", "c.NAME")),
+				"FILENAME", "../DataCheck", "checkList", List.of("checkRowNotEmpty")));
+		assertTrue(assertThrows(Exception.class, () -> excel(outside, "目录外", "1")).getCause().getMessage().contains("不在 dataimport 目录内"));
+		assertEquals(0, count("SELECT COUNT(*) FROM " + table + " WHERE NAME = '目录外'"));
+
+		String dated = JSON.toJSONString(map("TABLENAMEMAP", map("c", table), "mapColumn", map("名称", map("FIELDNAME", "c.NAME"),
+				"年龄", map("FIELDNAME", "c.BIRTHDAY"))));
+		assertEquals("OK", excel(dated, "日期", new GregorianCalendar(2000, 0, 2).getTime()).getString("state"));
+		assertEquals("2000-01-02", jdbc.queryForObject("SELECT BIRTHDAY FROM " + table + " WHERE NAME = '日期'", String.class));
+
+		String tree = "T_MT_" + UtilServiceImpl.getUUID().substring(0, 8);
+		String treeId = ok(json(put("/manager/coretables/add"), map("MX_BIANH", tree, "MX_MINGC", "树", "MX_ZHUJZD", "RWID", "MX_BIAOLX", 1)))
+				.getJSONObject("obj").getString("RWID");
+		ok(json(put("/manager/coretablescolumn/add"), map("MXZD_TABLEID", treeId, "MXZD_BIANH", "NAME", "MXZD_MINGC", "名称", "MXZD_ZIDLX", "STRING(X)",
+				"MXZD_ZIDCD", 50, "MXZD_YUNXWK", 1, "MXZD_SHIFWY", 0)));
+		ok(json(post("/manager/coretables/modifytodb"), map("tbid", treeId)));
+		String byParent = JSON.toJSONString(map("TABLENAMEMAP", map("t", tree), "TABLESTYPE", "t.TREETABLE", "TREERULES", "t.SYS_PARENTID",
+				"mapColumn", map("名称", map("FIELDNAME", "t.NAME"), "年龄", map("FIELDNAME", "t.SYS_PARENTID"))));
+		assertEquals("OK", excel(byParent, "甲", "P", "乙", "P").getString("state"));
+		assertEquals(1, count("SELECT COUNT(*) FROM " + tree + " a JOIN " + tree + " b ON b.SYS_PARENTID = a.RWID WHERE a.NAME = '甲' AND b.NAME = '乙'"));
+	}
+
 	/** 新增、修改、删除事件：主键由脚本生成，字段取表单值 */
 	private List<Object> events() {
 		Map<String, Object> key = map("fieldName", "RWID", "fieldType", "param", "fieldVal", "${RWID}");
@@ -206,14 +234,22 @@ class CoreModelDesignTest extends ManagerTestBase {
 		return map("fieldName", field, "fieldType", "param", "fieldVal", "${" + field + "}");
 	}
 
-	private JSONObject excel(String model, String... cells) throws Exception {
+	/** 表头“名称”“年龄”两列；日期值以自定义格式 yyyy-mm-dd 写入 */
+	private JSONObject excel(String model, Object... cells) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (Workbook wb = new XSSFWorkbook()) {
 			Sheet sheet = wb.createSheet();
+			CellStyle date = wb.createCellStyle();
+			date.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
 			for (int i = -2; i < cells.length; i += 2) {
 				Row row = sheet.createRow(i / 2 + 1);
-				row.createCell(0).setCellValue(i < 0 ? "名称" : cells[i]);
-				row.createCell(1).setCellValue(i < 0 ? "年龄" : cells[i + 1]);
+				row.createCell(0).setCellValue(i < 0 ? "名称" : (String) cells[i]);
+				if (i >= 0 && cells[i + 1] instanceof Date) {
+					row.createCell(1).setCellValue((Date) cells[i + 1]);
+					row.getCell(1).setCellStyle(date);
+				} else {
+					row.createCell(1).setCellValue(i < 0 ? "年龄" : (String) cells[i + 1]);
+				}
 			}
 			Comment comment = sheet.createDrawingPatriarch().createCellComment(wb.getCreationHelper().createClientAnchor());
 			comment.setString(wb.getCreationHelper().createRichTextString(model));

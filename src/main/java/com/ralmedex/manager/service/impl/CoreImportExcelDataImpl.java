@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.jdbc.SqlBuilder;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
@@ -135,9 +136,13 @@ public class CoreImportExcelDataImpl implements ImportService {
 	}
 
 	/**
-	 * dataimport 下的脚本文件；在 jar 包内时先复制到临时目录
+	 * dataimport 下的脚本文件；在 jar 包内时先复制到临时目录。文件名须留在 dataimport 目录内
 	 */
 	private File getDataimportFile(String fileName) throws Exception {
+		String name = FilenameUtils.normalize(DATAIMPORT_FILE + fileName, true);
+		if (name == null || !name.startsWith(DATAIMPORT_FILE)) {
+			throw new Exception("导入脚本文件【" + fileName + "】不在 dataimport 目录内");
+		}
 		URL url = this.getClass().getClassLoader().getResource(DATAIMPORT_FILE + fileName);
 		if (url == null || "file".equals(url.getProtocol())) {
 			return url == null ? new File(DATAIMPORT_FILE + fileName) : new File(url.toURI());
@@ -381,7 +386,7 @@ public class CoreImportExcelDataImpl implements ImportService {
 				String parents = parentvalue + "_" + map.get(table + ".RWID");
 				map.put(table + ".SYS_PARENTS", parents);
 
-				String parentid = parentvalue.substring(parentvalue.lastIndexOf("_"), 32);
+				String parentid = parentvalue.substring(parentvalue.lastIndexOf("_") + 1);
 				map.put(table + ".SYS_PARENTID", parentid);
 
 				parentsMap.put(value, parents);
@@ -548,7 +553,7 @@ public class CoreImportExcelDataImpl implements ImportService {
 					if (map.get(check) == null) {
 						continue;
 					}
-					String value = (String) map.get(check);
+					String value = String.valueOf(map.get(check));
 
 					if (multMap.containsKey(value)) {
 						// --存在重复
@@ -786,12 +791,15 @@ public class CoreImportExcelDataImpl implements ImportService {
 			workbook.close();
 			throw new Exception("Excel表内无导入数据，请重新选择文件!");
 		}
-		int totalCells = sheet.getRow(startRow).getPhysicalNumberOfCells();// 可能为空
+		int totalCells = sheet.getRow(startRow).getLastCellNum();// 可能为空
 
 		for (int i = startRow.intValue() + 1; i <= sheet.getLastRowNum(); i++) {
 			Map<String, Object> dataMap = new HashMap<String, Object>(16);
 			for (int j = 0; j < totalCells; j++) {
 				Cell headRow = sheet.getRow(startRow).getCell(j);
+				if (headRow == null) {
+					continue;
+				}
 				String key = headRow.getStringCellValue();
 				Row row = sheet.getRow(i);
 				if (row == null) {
@@ -808,7 +816,7 @@ public class CoreImportExcelDataImpl implements ImportService {
 							dataMap.put(key, cell.getStringCellValue());
 						} else if (type == Cell.CELL_TYPE_NUMERIC) {
 							// 时间处理
-							if (HSSFDateUtil.isCellInternalDateFormatted(cell)) {
+							if (HSSFDateUtil.isCellDateFormatted(cell)) {
 								dataMap.put(key, cell.getDateCellValue());
 							} else {
 								// 字符处理
