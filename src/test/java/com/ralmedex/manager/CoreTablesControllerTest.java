@@ -10,10 +10,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -127,7 +130,7 @@ class CoreTablesControllerTest extends ManagerTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?", name));
 		assertEquals(0, count("SELECT COUNT(*) FROM CORE_TABLES_COLUMNS WHERE MXZD_TABLEID = ?", tbId));
 
-		assertEquals("OK", upload(post("/manager/coretables/importmodel"), "model.zip", zip).getString("state"));
+		assertEquals("OK", upload(post("/manager/coretables/importmodel"), "model.zip", withNullModifyTime(zip, name + ".json")).getString("state"));
 		assertEquals(name, table(tbId).getString("MX_BIANH"));
 		assertEquals(12, rows(get("/manager/coretablescolumn/query?MXZD_TABLEID=" + tbId)).size());
 		assertEquals("A 2020-01-02 15:04:05", jdbc.queryForObject("SELECT CONCAT(CODE, ' ', SYS_CREATETIME) FROM " + name, String.class));
@@ -239,6 +242,20 @@ class CoreTablesControllerTest extends ManagerTestBase {
 			}
 		}
 		return names;
+	}
+
+	/** 模型文件的行写明 "SYS_MODIFYTIME":null（日期列的空值） */
+	private static byte[] withNullModifyTime(byte[] zip, String modelFile) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream z = new ZipOutputStream(out)) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				byte[] b = in.readAllBytes();
+				z.putNextEntry(new ZipEntry(e.getName()));
+				z.write(modelFile.equals(e.getName()) ? new String(b, StandardCharsets.UTF_8)
+						.replace("\"rows\":[{", "\"rows\":[{\"SYS_MODIFYTIME\":null,").getBytes(StandardCharsets.UTF_8) : b);
+			}
+		}
+		return out.toByteArray();
 	}
 
 	private int columnCount(String table, String column) {

@@ -15,12 +15,14 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -121,6 +123,18 @@ class CoreVersionControllerTest extends ManagerTestBase {
 			ok(json(delete(VER + "remove"), map("ids", rwid)));
 		}
 		assertTrue(ok(post(VER + "queryssxt")).getJSONArray("obj").contains("CORE"));
+	}
+
+	@Test
+	void aPackRowWithoutItsUniqueCodeIsAdded() throws Exception {
+		JSONObject org = JSONObject.parseObject(IOUtils.toString(getClass().getResource("/init/BD_ORG.json"), StandardCharsets.UTF_8));
+		String id = UUID.randomUUID().toString().replace("-", "");
+		org.put("rows", List.of(map("RWID", id, "OBJNAME", "无编码单位")));
+		String rwid = upload(zip(Map.of("version.json", "{\"VER_SUOSXT\":\"CORE\",\"VER_BANB\":\"1.0.1\"}", "datas/BD_ORG.json", org.toJSONString(),
+				"update_main.groovy", "com.ralmedex.z1.core.context.Context.getInstance().getBean(com.ralmedex.manager.service.CoreVersionService).updateDatas(dir)")));
+		ok(post(VER + "startupdate").param("RWID", rwid));
+		assertEquals(1, count("SELECT COUNT(*) FROM BD_ORG WHERE RWID = ? AND OBJCODE IS NULL", id));
+		jdbc.update("DELETE FROM BD_ORG WHERE RWID = ?", id);
 	}
 
 	@Test

@@ -237,6 +237,9 @@ public class CoreTablesController extends BaseManagerController {
     public RetVo importmodel(HttpServletRequest request, HttpServletResponse response)throws Exception{
 		List<UploadFileVo> ret = commonsUploadEx(FileUitls.getRelativeAppPath(), "tmp", request, response);
 		
+		if (ret.isEmpty()) {
+			return RetVo.getNewInstance(RetVo.retstate.ERROR, "选择的文件不存在，请重新选择!", null);
+		}
 		String saveFileName = ret.get(0).getSaveFileName();
 		coreTableService.importModelZip(saveFileName);
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);

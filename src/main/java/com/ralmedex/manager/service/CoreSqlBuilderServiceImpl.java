@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 
 import oracle.sql.BLOB;
@@ -835,9 +836,9 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
                 } else if (columnTypeName.contains("BLOB") || obj instanceof BLOB
                         || obj instanceof Blob) {
                     obj = null;
-                    InputStream binaryStream = rs.getBinaryStream(i);
-                    writeBlobToFile(bigFieldFileName, binaryStream);
-                    binaryStream.close();
+                    try (InputStream binaryStream = rs.getBinaryStream(i)) {
+                        writeBlobToFile(bigFieldFileName, binaryStream);
+                    }
                 } else {
                     logger.warn(
                         "未处理的大字段类型：columnName = {},columnClassName = {},columnTypeName = {}",
@@ -863,11 +864,11 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         byte[] buffer = new byte[1024];
         int len = 0;
         // 将输入流转为输出流
-        FileOutputStream out = new FileOutputStream(file);
-        while ((len = binaryStream.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            while ((len = binaryStream.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
         }
-        out.close();
     }
 
     /**
@@ -949,7 +950,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
 
     private void beforInsert(CoreTablesColumn column, Map<String, Object> values)
         throws java.text.ParseException {
-        String strValue = String.valueOf(values.get(column.getMXZD_BIANH()));
+        String strValue = Objects.toString(values.get(column.getMXZD_BIANH()), "");
         String zdlx = column.getMXZD_ZIDLX();
         boolean b = (ZDLX_INTEGER.equals(zdlx) ||
                 ZDLX_NUMBER_2.equals(zdlx) ||
@@ -1007,8 +1008,9 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
             throw new NotExistsTableException();
         }
         entityInsert(td, entity);
-        return coreTablesMapper.selectByPrimaryKey((String) PropertyUtils
-            .getProperty(entity, td.getMX_ZHUJZD()));
+        List<LinkedHashMap<String, Object>> list = sqlExecutor.select(
+            buildSelectByIdSql(td), (Map<String, Object>) entity);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /**

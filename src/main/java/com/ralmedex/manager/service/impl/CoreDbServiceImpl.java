@@ -869,6 +869,9 @@ public class CoreDbServiceImpl implements CoreDbService {
 						condition += tempfield+" = :"+tempfield+" and ";
 					}
 				}
+				if (condition.isEmpty()) {
+					continue;
+				}
 				condition = condition.substring(0, condition.length() - 4);
 				String sql = sqlBuilderService.buildSelectSql(jsonModel, condition);
 				List<LinkedHashMap<String, Object>> dataList = sqlExecutor.select(sql, rowMap);

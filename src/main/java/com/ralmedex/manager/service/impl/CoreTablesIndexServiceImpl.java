@@ -47,6 +47,9 @@ public class CoreTablesIndexServiceImpl extends BaseServiceImpl<CoreTablesIndex>
         public int removeByIds(List<String> ids) throws Exception {
                 for (String id : ids) {
                         CoreTablesIndex index = this.coreTablesIndexMapper.selectByPrimaryKey(id);
+                        if (index == null) {
+                                continue;
+                        }
                         CoreTables tb = this.coreTablesMapper.selectByPrimaryKey(index.getMXSY_TABLEID());
                         if (coreDbService.isIndexExists(tb, index)) {
                                 coreDbService.dropIndexs(ImmutableList.of(index));
