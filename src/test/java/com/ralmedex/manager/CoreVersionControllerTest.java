@@ -15,8 +15,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,6 +30,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralmedex.manager.common.CoreMsgUpdate;
+import com.ralmedex.z1.core.context.Context;
+import com.ralmedex.z1.core.message.MessageUtil;
 import com.ralmedex.z1.core.util.FileUitls;
 
 /**
@@ -121,6 +129,58 @@ class CoreVersionControllerTest extends ManagerTestBase {
 			ok(json(delete(VER + "remove"), map("ids", rwid)));
 		}
 		assertTrue(ok(post(VER + "queryssxt")).getJSONArray("obj").contains("CORE"));
+	}
+
+	@Test
+	void theMinimumVersionIsComparedPartByPart() throws Exception {
+		String[] rwids = { upload(zip(Map.of("version.json", "{\"VER_SUOSXT\":\"CORE\",\"VER_BANB\":\"1.10.0\"}", "update_main.groovy", ""))),
+				upload(zip(Map.of("version.json", "{\"VER_SUOSXT\":\"CORE\",\"VER_BANB\":\"1.10.1\",\"VER_ZUIXBB\":\"1.9.0\"}", "update_main.groovy", ""))) };
+		try {
+			for (String rwid : rwids) {
+				ok(post(VER + "startupdate").param("RWID", rwid));
+			}
+		} finally {
+			jdbc.update("DELETE FROM CORE_VERSION WHERE RWID IN (?, ?)", (Object[]) rwids);
+		}
+	}
+
+	@Test
+	void pollersTogetherGetEveryProgressMessageOnce() throws Exception {
+		String packId = ok(json(put(PACK + "add"), map("VERP_SUOSXT", "CORE", "VERP_BANB", "9.2.0"))).getJSONObject("obj").getString("RWID");
+		String verId = ok(json(put(VER + "add"), map("VER_SUOSXT", "CORE", "VER_BANB", "9.2.0"))).getJSONObject("obj").getString("RWID");
+		Object[][] jobs = { { MessageUtil.WM_PACK_PROCESS, packId, PACK + "packprocess" },
+				{ MessageUtil.WM_UPDATE_PROCESS, verId, VER + "queryupdateprocess" } };
+		int n = 300;
+		ExecutorService pool = Executors.newFixedThreadPool(5);
+		try {
+			for (Object[] job : jobs) {
+				ok(get((String) job[2]));
+				Future<?> sender = pool.submit(() -> {
+					for (int i = 0; i < n; i++) {
+						Context.getInstance().messageService.sendMessage((Integer) job[0], new CoreMsgUpdate((String) job[1], "m" + i));
+					}
+				});
+				Callable<Integer> poller = () -> {
+					int got = 0;
+					boolean done;
+					do {
+						done = sender.isDone();
+						got += ok(get((String) job[2])).getJSONArray("obj").size();
+					} while (!done);
+					return got;
+				};
+				int got = 0;
+				for (Future<Integer> f : pool.invokeAll(List.of(poller, poller, poller, poller))) {
+					got += f.get();
+				}
+				sender.get();
+				assertEquals(n, got, (String) job[2]);
+			}
+		} finally {
+			pool.shutdown();
+			ok(json(delete(PACK + "remove"), map("ids", packId)));
+			ok(json(delete(VER + "remove"), map("ids", verId)));
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -35,7 +36,7 @@ public class CoreSystemInitController extends BaseController {
     @Autowired
     CoreSystemInitService systemInitService;
 
-    private static Deque<String> mDeque = new ArrayDeque<>();
+    private static Deque<String> mDeque = new ConcurrentLinkedDeque<>();
     private static Deque<String> mUpdateSysSortDeque= new ArrayDeque<>();
 
     @RequestMapping(value = "/", method = RequestMethod.GET)
@@ -109,8 +110,8 @@ public class CoreSystemInitController extends BaseController {
     @RequestMapping(value = "/getinitprocess", method = RequestMethod.GET)
     public RetVo getInitProcess() throws Exception {
         List<String> msgs= new ArrayList<>();
-        while(mDeque.size()>0){
-            String msg = mDeque.pop();
+        String msg;
+        while((msg = mDeque.poll()) != null){
             msgs.add(msg);
         }
         return RetVo.getNewInstance(RetVo.retstate.OK, "", msgs);

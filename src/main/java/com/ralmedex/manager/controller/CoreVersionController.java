@@ -22,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -32,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -60,7 +60,7 @@ public class CoreVersionController extends BaseController {
 	@Autowired
 	CoreVersionService coreVersionService;
 	private static final Logger log = LoggerFactory.getLogger(CoreVersionController.class);
-	private static Deque<CoreMsgUpdate> mDeque = new ArrayDeque<CoreMsgUpdate>();
+	private static Deque<CoreMsgUpdate> mDeque = new ConcurrentLinkedDeque<CoreMsgUpdate>();
 
 	@RequestMapping(value = "/", method = { RequestMethod.GET })
 	public String main(HttpServletRequest request) {
@@ -177,8 +177,8 @@ public class CoreVersionController extends BaseController {
 	public RetVo getInitProcess() throws Exception {
 
 		List<CoreMsgUpdate> msgs = new ArrayList<CoreMsgUpdate>();
-		while (mDeque.size() > 0) {
-			CoreMsgUpdate msg = mDeque.pop();
+		CoreMsgUpdate msg;
+		while ((msg = mDeque.poll()) != null) {
 			msgs.add(msg);
 		}
 		return RetVo.getNewInstance(RetVo.retstate.OK, "", msgs);
@@ -318,7 +318,8 @@ public class CoreVersionController extends BaseController {
 
 		Map<String, Object> map = new HashMap<String, Object>(1);
 		map.put("VER_SUOSXT", "CORE");
-		String versionString = coreVersionService.findCurVersion(map).getVER_BANB();
+		CoreVersion coreVersion = coreVersionService.findCurVersion(map);
+		String versionString = null == coreVersion ? null : coreVersion.getVER_BANB();
 
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, versionString);
 	}

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -28,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -62,7 +62,7 @@ public class CoreVersionPackController extends BaseController {
      * drains, and versionPack clears it at the start of each pack, so only the latest run's
      * messages are kept for polling.
      */
-    private static Deque<CoreMsgUpdate> mDeque = new ArrayDeque<>();
+    private static Deque<CoreMsgUpdate> mDeque = new ConcurrentLinkedDeque<>();
 
 	CoreVersionPackController(){
         // Registered in the constructor, so each controller instance adds its own observer for
@@ -221,10 +221,10 @@ public class CoreVersionPackController extends BaseController {
     @RequestMapping(value = "packprocess",method = RequestMethod.GET)
     public RetVo getPackProcess() throws Exception {
 	    List<CoreMsgUpdate> list = new ArrayList<>();
-        // pop takes from the head, so messages come back in the order they were added; each one is
+        // poll takes from the head, so messages come back in the order they were added; each one is
         // returned to one poller only.
-        while (mDeque.size()>0){
-            CoreMsgUpdate msg = mDeque.pop();
+        CoreMsgUpdate msg;
+        while ((msg = mDeque.poll()) != null){
             list.add(msg);
         }
         return RetVo.getNewInstance(RetVo.retstate.OK, null, list);

@@ -17,6 +17,7 @@ import com.ralmedex.z1.core.util.UtilServiceImpl;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -297,7 +298,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
         }
         // 更新版本最低要求
         if (StringUtils.isNotBlank(minVersion)) {
-            if (StringUtils.isBlank(curVersion) || minVersion.compareToIgnoreCase(curVersion) > 0) {
+            if (StringUtils.isBlank(curVersion) || compareVersion(minVersion, curVersion) > 0) {
                 // 消息队列
                 Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS, new CoreMsgUpdate(
                         entity.getRWID(), "更新失败：更新包最小版本要求为" + minVersion + ",当前版本为" + curVersion));
@@ -318,7 +319,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
             }
 
             String curYwVerison = curCoreVersion.getVER_BANB();
-            if (StringUtils.isBlank(curYwVerison) || minYwVersion.compareToIgnoreCase(curYwVerison) > 0) {
+            if (StringUtils.isBlank(curYwVerison) || compareVersion(minYwVersion, curYwVerison) > 0) {
                 // 消息队列
                 Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS, new CoreMsgUpdate(
                         entity.getRWID(), "更新失败：更新包业务系统最小版本要求为" + minYwVersion + ",当前版本为" + curYwVerison));
@@ -327,6 +328,22 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
 
         }
 
+    }
+
+    /**
+     * 比较版本号：按“.”分段依次比较，数字段按数值（1.10 大于 1.9），其余按文本，缺少的段视为 0
+     */
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\."), b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+            int ret = StringUtils.isNumeric(x) && StringUtils.isNumeric(y) ? new BigInteger(x).compareTo(new BigInteger(y))
+                    : x.compareToIgnoreCase(y);
+            if (ret != 0) {
+                return ret;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -613,6 +630,8 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
                         error.start();
 
                         int nRet = process.waitFor();
+                        error.join();
+                        process.destroy();
                         logger.info("nRet = {}", nRet);
                         Thread.sleep(500);
 
@@ -751,7 +770,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
         }
         // 获取类加载器
         ClassLoader classLoader = this.getClass().getClassLoader();
-        // 尝试对旧版本加载器进行卸载
+        // 尝试释放类加载器中的旧版本jar包
         if (classLoader instanceof URLClassLoader) {
             URLClassLoader urlClassLoader = (URLClassLoader) classLoader;
             URL[] urls = urlClassLoader.getURLs();
@@ -779,8 +798,6 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
                     fileUrlConn.close();
                 }
             }
-            // 注销类加载器
-            urlClassLoader.close();
         }
     }
 
@@ -844,7 +861,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
                         if (null == clazz) {
                             logger.warn("无法加载类：clazzName = {}, url = {}", clazzName, u);
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | LinkageError e) {
                         logger.error("加载class异常：url = {}, className = {}", u, clazzName, e);
                     }
                 }
