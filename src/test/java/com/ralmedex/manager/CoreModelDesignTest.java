@@ -149,6 +149,29 @@ class CoreModelDesignTest extends ManagerTestBase {
 		assertEquals("[{\"M\":5}]", ok(json(post("/manager/coremodelshow/querySqlValue"), map("sql", "select max(AGE) M from " + table))).getString("obj"));
 		assertEquals("[{\"N\":1}]", ok(json(post("/manager/coremodelshow/querySqlValue"),
 				map("sql", "select count(1) N from " + table + " where AGE > ${cxt.exceSelectSql('select min(AGE) M from " + table + "')[0].M}"))).getString("obj"));
+
+		String first = jdbc.queryForObject("SELECT RWID FROM " + table + " WHERE NAME = '甲'", String.class);
+		ok(json(post("/manager/coremodelshow/delete"), map("eventid", List.of(map("submitType", "del", "tableId", tbId,
+				"fieldArry", List.of(map("fieldName", "rwid", "fieldType", "string", "fieldVal", first)))), "data", List.of(map("RWID", first)))));
+		assertEquals(0, count("SELECT COUNT(*) FROM " + table + " WHERE NAME = '甲'"));
+	}
+
+	@Test
+	void dataSourceSqlBindsItsValuesAndSearch() throws Exception {
+		String key = UtilServiceImpl.getUUID().substring(0, 8), name = "O'Neil " + key;
+		jdbc.update("INSERT INTO " + table + " (RWID, NAME, AGE) VALUES (?, ?, 7)", UtilServiceImpl.getUUID(), name);
+		String where = " where NAME = '${NAME}' and NAME like '%${KEY}%' and NAME <> \"x\"";
+		assertEquals(name, rows(json(post("/manager/coremodelshow/query"), map("sql", "select NAME from " + table + where, "NAME", name, "KEY", key))).getJSONObject(0).getString("NAME"));
+		assertEquals("[{\"N\":1}]", ok(json(post("/manager/coremodelshow/querySqlValue"), map("sql", "select count(1) N from " + table + where
+				+ " and AGE > ${cxt.exceSelectSql('select 6 M')[0].M}", "NAME", name, "KEY", key))).getString("obj"));
+		assertEquals(JSON.parse("[{\"field\":\"NAME\",\"fieldName\":\"名称\"}]"), ok(json(post("/manager/coremodelevent/querySqlC"),
+				map("sql", "select NAME from " + table + where, "paramItemArry", List.of(map("field", "NAME", "val", name), map("field", "KEY", "val", key))))).get("obj"));
+
+		for (String sql : new String[] { " WHERE AGE = 7", " where AGE = 7 order by NAME", " order by NAME" }) {
+			assertEquals(1, rows(json(post("/manager/coremodelshow/query"), map("sql", "select NAME from " + table + sql, "searchValue", key, "matchColumn", "NAME, AGE"))).size(), sql);
+		}
+		assertEquals("匹配列【名称】不是数据源表的字段！", refused(json(post("/manager/coremodelshow/query"),
+				map("sql", "select NAME from " + table, "searchValue", key, "matchColumn", "名称"))));
 	}
 
 	@Test
@@ -162,6 +185,13 @@ class CoreModelDesignTest extends ManagerTestBase {
 		assertEquals("参数eventid不能为空", refused(json(post("/manager/coremodelshow/modify"), map("eventid", List.of()))));
 		assertEquals("缺少更新的主键值！", refused(json(post("/manager/coremodelshow/modify"), map("eventid", List.of(map("submitType", "edit", "tableId", tbId,
 				"fieldArry", List.of(map("fieldName", "RWID", "fieldType", "param", "fieldVal", ""))))))));
+		assertEquals("缺少更新的主键值！", refused(json(post("/manager/coremodelshow/modify"), map("eventid", List.of(map("submitType", "edit", "tableId", tbId,
+				"fieldArry", List.of(param("AGE")))), "AGE", "9"))));
+		assertEquals(0, count("SELECT COUNT(*) FROM " + table + " WHERE AGE = 9"));
+		String broken = event(design(map("OBJCODE", "BROKEN")), EVENT, "BIRTHDAY.length() > 10 ? '生日有误' : null");
+		assertTrue(refused(json(post("/manager/coremodelshow/check"), map("eventid", broken, "BIRTHDAY", null))).contains("length()"));
+		assertTrue(refused(json(post("/manager/coremodelshow/add"), map("eventid", ev, "checkid", broken, "NAME", "无生日", "AGE", "1", "BIRTHDAY", null))).contains("length()"));
+		assertEquals(before, count("SELECT COUNT(*) FROM " + table));
 		assertEquals("缺少事件类型", refused(json(post("/manager/coremodelshow/add"), map("eventid", List.of(map("tableId", tbId))))));
 		assertEquals("未找到校验的事件，请检查校验事件的ID是否正确", refused(json(post("/manager/coremodelshow/check"), map("eventid", "NOPE"))));
 		assertEquals("查询数据未包含关键字name或者value", refused(json(post("/manager/coremodelshow/seriepiedata"), map("sql", "select 1 N"))));

@@ -17,8 +17,8 @@ public class DynamicBean {
 	private Object object = null;//动态javabean对象
 	private BeanMap beanMap = null;//动态对象属性map
 	/**
-	 * Leaves object and beanMap null, so getObject and getValue return null until setValue is
-	 * called.
+	 * Leaves object and beanMap null, so getObject and getValue return null and there is no
+	 * generated object for setValue to set.
 	 */
 	public DynamicBean() {
 		super();
@@ -29,6 +29,7 @@ public class DynamicBean {
 	 */
 	public DynamicBean(Map<String, Object>propertyValuesMap) {
 		object = buildDynamicBean(this,propertyValuesMap);
+		beanMap = BeanMap.create(object);
 	}
 	/**
 	 * 给bean属性赋值
@@ -36,10 +37,9 @@ public class DynamicBean {
       @param value 属性值
 	 */
 	public  void setValue(String property, Object value) {
-		// The BeanMap is built lazily from the first value passed in, not from the generated
-		// object, so its keys are that value's properties.
+		// The BeanMap wraps the generated object, so the put sets that object's property.
 		if(beanMap == null) {
-			beanMap = BeanMap.create(value);
+			beanMap = BeanMap.create(object);
 		}
 		beanMap.put(property, value);
 	}

@@ -1,7 +1,6 @@
 package com.ralmedex.manager.dynanicaction.impl;
 
 import com.alibaba.fastjson.JSON;
-import com.google.common.base.CharMatcher;
 import com.ralmedex.admin.entity.CoreRightRes;
 import com.ralmedex.manager.dynanicaction.DynaicAction;
 import com.ralmedex.manager.dynanicaction.DynanicActionService;
@@ -27,11 +26,16 @@ import com.ralmedex.z1.core.workflow.service.WorkFlowServiceImpl;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.util.TablesNamesFinder;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.jdbc.SqlBuilder;
@@ -327,6 +331,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			SqlBuilder.BEGIN();
 			SqlBuilder.DELETE_FROM(tableName);
 			List<String> sqlList = new ArrayList<>();
+			Map<String,Object> fixedMap = new HashMap<>(16);
 			StringBuilder sqlString = new StringBuilder();
 			for (Map<String, Object> filedMap : filedList) {
 				String fieldName ="fieldName";
@@ -343,13 +348,14 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 				sqlString.append(filedMap.get(fieldName)+" = ");
 				if(fieldScirptType.equals(filedMap.get("fieldType").toString()) || fieldParamType.equals(filedMap.get("fieldType").toString())){
 					sqlString.append(":" +value+ " and ");
+					sqlList.add(value.toString());
 				}else{
 					sqlString.append(":" +filedMap.get(fieldName) + " and ");
+					fixedMap.put(filedMap.get(fieldName).toString(), value);
 				}
-				sqlList.add(value.toString());
 			}
 			
-			String newsqlString = CharMatcher.anyOf("and ").trimTrailingFrom(sqlString.toString());
+			String newsqlString = StringUtils.removeEnd(sqlString.toString(), " and ");
 			List<Map<String,Object>> dataList=(List)map.get("data");
 			if(dataList.size()==0){
 				return;
@@ -360,7 +366,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			variables.put("cxt", new ScriptContext());
 			for (Map<String, Object> temp : dataList) {
 				checkFormula(tempMap,temp);
-				Map<String,Object> dataMap = new HashMap<>(16);
+				Map<String,Object> dataMap = new HashMap<>(fixedMap);
 				for (String tempString : sqlList) {
 					String scirptkey="cxt.";
 					if(tempString.contains(scirptkey)){
@@ -418,6 +424,9 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			return RetPageVo.getNewInstance(retstate.OK,null,params.get(dateSourceName));
 		}
 		Object ret=getDataSource(params,0);
+		if(ret instanceof RetVo){
+			return RetPageVo.getNewInstance(retstate.ERROR,((RetVo) ret).getMsg(),null);
+		}
 		FastJsonSerializeImp fastJsonSerializeImp = new FastJsonSerializeImp();
 		//总数取自分页查询结果，转换后的列表不再带总数
 		RetPageVo page = RetPageVo.getNewInstance(retstate.OK,"OK",ret);
@@ -454,11 +463,9 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		if(sql.contains(scriptName)){
 			sql = sql.replaceAll("\n", "  ");
 			sql = sql.replaceAll("\r", "  ");
-			sql = " return \""+ sql +"\"";
 			ScriptContext scriptContext = new ScriptContext(); 
 			params.put("cxt", scriptContext);
-			RetVo vo = Context.getInstance().scriptEngineService.evalGroovyScript(sql, params);
-			sql = vo.getObj().toString();
+			sql = bindSqlValues(sql, params, params, "#{%s}");
 			params.remove("cxt");
 		}
 		
@@ -466,15 +473,19 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			 throw new Exception("配置的数据源的sql语句为空，请重新配置！");
 		}
 		/** 模糊查询 **/
-		String likesql = getLikeSql(params);
+		String likesql = getLikeSql(params, sql);
 		if(StringUtils.isNotBlank(likesql)){
 			String whereKey="where";
-			if(!sql.contains(whereKey)){
-				sql = sql+" where 1=1 " + likesql;
+			int whereIndex = StringUtils.indexOfIgnoreCase(sql, whereKey);
+			//条件止于 order by、group by、limit 之前
+			Matcher tail = Pattern.compile("\\s(order\\s+by|group\\s+by|limit)\\s", Pattern.CASE_INSENSITIVE).matcher(sql);
+			int whereEnd = tail.find(Math.max(whereIndex, 0)) ? tail.start() : sql.length();
+			if(whereIndex<0){
+				sql = sql.substring(0, whereEnd)+" where 1=1 " + likesql + sql.substring(whereEnd);
 			}else{
 				StringBuilder sqlbBuilder = new StringBuilder(sql);
-				sqlbBuilder.insert(sqlbBuilder.indexOf(whereKey)+5,"  1=1 " +likesql +" and ( ");
-				sqlbBuilder.insert(sqlbBuilder.length()," ) ");
+				sqlbBuilder.insert(whereEnd," ) ");
+				sqlbBuilder.insert(whereIndex+5,"  1=1 " +likesql +" and ( ");
 				sql=sqlbBuilder.toString();
 			}
 		}
@@ -488,7 +499,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		return ret;
 	}
 	
-	private String getLikeSql(Map<String, Object> params){
+	private String getLikeSql(Map<String, Object> params, String sql) throws Exception {
 		StringBuilder str = new StringBuilder();
 		String searchValueName = "searchValue";
 		String matchColumnName = "matchColumn";
@@ -496,18 +507,58 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			String matchColumns = (String) params.get(matchColumnName);
 			String searchValue = (String) params.get(searchValueName);
 			if(StringUtils.isNotBlank(matchColumns) && StringUtils.isNotBlank(searchValue)){
-				// quotes are doubled so the search text cannot leave the literal
-				String escapedValue = searchValue.replace("'", "''");
+				//匹配列须为数据源所查表的模型字段，搜索值作为绑定参数
+				Statement statement = CCJSqlParserUtil.parse(sql.replaceAll("#\\{[^}]*\\}", "?"));
+				String tablesName = String.join(",", new TablesNamesFinder().getTableList(statement));
+				Set<String> columns = new HashSet<>();
+				for (CoreTablesColumn column : coreTablesColumnService.findColumnByTabsname(tablesName.toUpperCase())) {
+					columns.add(column.getMXZD_BIANH().toUpperCase());
+				}
 				String[] matchColumnList = matchColumns.split(",");
 				str.append("AND ( ");
 				for (String matchColumn : matchColumnList) {
-					str.append(" "+matchColumn+" like '%"+escapedValue+"%' or");
+					matchColumn = matchColumn.trim();
+					if(!matchColumn.matches("(\\w+\\.)?\\w+") || !columns.contains(StringUtils.substringAfterLast("."+matchColumn, ".").toUpperCase())){
+						throw new Exception("匹配列【"+matchColumn+"】不是数据源表的字段！");
+					}
+					str.append(" "+matchColumn+" like concat('%', #{"+searchValueName+"}, '%') or");
 				}
 				str.delete(str.length()-2,str.length());
 				str.append(" ) ");
 			}
 		}
 		return str.toString();
+	}
+	
+	/**
+	 * SQL 中的 ${参数名}、'${参数名}' 换成绑定参数，字符串中的如 '%${参数名}%' 换成 concat('%', 绑定参数, '%')；
+	 * ${公式} 以 variables 单独运算，结果也作为绑定参数。绑定的值放入 params，holder 为占位符格式，如 #{%s}、:%s
+	 */
+	public static String bindSqlValues(String sql, Map<String, Object> variables, Map<String, Object> params, String holder) throws Exception {
+		Matcher m = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}|'(?:[^'\\\\]|''|\\\\.)*'").matcher(sql);
+		StringBuffer ret = new StringBuffer();
+		while (m.find()) {
+			String name = m.group(1) != null ? m.group(1).trim() : m.group(2) != null ? m.group(2).trim() : null;
+			String text = m.group();
+			if (name == null) {
+				if (Pattern.compile("\\$\\{[^}]+\\}").matcher(text).find()) {
+					text = "concat(" + bindSqlValues(text.replaceAll("\\$\\{([^}]+)\\}", "', \\${$1}, '"), variables, params, holder) + ")";
+				}
+			} else {
+				if (!name.matches("\\w+")) {
+					RetVo vo = Context.getInstance().scriptEngineService.evalGroovyScript(name, variables);
+					if (vo.getState() == retstate.ERROR) {
+						throw new Exception(vo.getMsg());
+					}
+					name = "SQLVALUE" + params.size();
+					params.put(name, vo.getObj());
+				}
+				text = String.format(holder, name);
+			}
+			m.appendReplacement(ret, Matcher.quoteReplacement(text));
+		}
+		m.appendTail(ret);
+		return ret.toString();
 	}
 
 	@Override
@@ -574,6 +625,9 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 					tablezhuj=tempvalue.substring(0,tempvalue.length()-1);
 				}
 			}
+			if(tablezhuj.equals(coreTables.getMX_ZHUJZD())){
+				throw new Exception("缺少更新的主键值！");
+			}
 			sqlString.deleteCharAt(sqlString.length() - 1);
 			String sqlValue =sqlString.toString();
 			sqlValue =sqlValue + " where "+coreTables.getMX_ZHUJZD()+"="+tablezhuj;
@@ -598,7 +652,9 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		for (String tempCheckid : checkIdList) {
 			CoreModelEvent coreModelEvent = (CoreModelEvent) coreModelEventService.getEntity(tempCheckid);
 			RetVo vo = Context.getInstance().scriptEngineService.evalGroovyScript(coreModelEvent.getMODELE_VALUE(), variables);
-			if(vo.getObj()!=null){
+			if(vo.getState()== RetVo.retstate.ERROR){
+				errorList.add(vo.getMsg());
+			}else if(vo.getObj()!=null){
 				errorList.add((String) vo.getObj());
 			}
 		}
@@ -614,7 +670,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			String value = temp.getMODELE_VALUE();
 			if(MODELETYPE_INITFORMULA.equals(temp.getMODELE_TYPE())){
 				value =parseJson(value);
-				json=json.replaceAll(temp.getRWID(), value==null?"":value);
+				json=json.replace(temp.getRWID(), value==null?"":value);
 			}
 		}
 		return json;
@@ -653,6 +709,9 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		variables.put("cxt", new ScriptContext());
 		variables.putAll(params);
 		RetVo vo = Context.getInstance().scriptEngineService.evalGroovyScript(coreModelEvent.getMODELE_VALUE(), variables);
+		if(vo.getState()== RetVo.retstate.ERROR){
+			return vo;
+		}
 		return RetVo.getNewInstance(retstate.OK, null, vo.getObj());
 	}
 	
@@ -660,6 +719,9 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 	public RetVo executeSeriesDataScript(Map<String, Object> params)
 			throws Exception {
 		Object object =getDataSource(params,1);
+		if(object instanceof RetVo){
+			return (RetVo) object;
+		}
 		return RetVo.getNewInstance(retstate.OK,"",object);
 	}
 
@@ -679,9 +741,8 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			Map<String,Object> variables = new HashMap<String,Object>(1);
 			variables.put("cxt", new ScriptContext());
 			variables.putAll(params);
-			sql = "cxt.exceSelectSql(\""+ sql +"\")";
-			RetVo vo = Context.getInstance().scriptEngineService.evalGroovyScript(sql, variables);
-			ret = vo.getObj();
+			params.put(sqlKey, bindSqlValues(sql, variables, params, "#{%s}"));
+			ret = dynanicActionMapper.selectList(params);
 		}else{
 			ret = dynanicActionMapper.selectList(params);
 		}

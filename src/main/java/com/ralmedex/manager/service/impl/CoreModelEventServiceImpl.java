@@ -1,5 +1,6 @@
 package com.ralmedex.manager.service.impl;
 
+import com.ralmedex.manager.dynanicaction.impl.DynanicActionServiceImpl;
 import com.ralmedex.manager.entity.CoreModelEvent;
 import com.ralmedex.manager.entity.CoreTablesColumn;
 import com.ralmedex.manager.service.CoreModelEventService;
@@ -24,7 +25,7 @@ import net.sf.jsqlparser.util.TablesNamesFinder;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.support.rowset.SqlRowSetMetaData;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -97,15 +98,13 @@ public class CoreModelEventServiceImpl extends BaseServiceImpl<CoreModelEvent> i
 		if(sql.contains(scriptName)){
 			sql=sql.replaceAll("\n","  ");
 			sql=sql.replaceAll("\r","  ");
-			sql=" return \""+sql+"\"";
 			ScriptContext scriptContext=new ScriptContext();
 			map.put("cxt",scriptContext);
-			RetVo vo=Context.getInstance().scriptEngineService.evalGroovyScript(sql,map);
-			sql=vo.getObj().toString();
+			sql=DynanicActionServiceImpl.bindSqlValues(sql,map,map,":%s");
 		}
 
-		JdbcTemplate jdbcTemplate = Context.getInstance().getBean(JdbcTemplate.class);
-		SqlRowSetMetaData sqlRowSet = jdbcTemplate.queryForRowSet(sql).getMetaData();
+		NamedParameterJdbcTemplate jdbcTemplate = Context.getInstance().getBean(NamedParameterJdbcTemplate.class);
+		SqlRowSetMetaData sqlRowSet = jdbcTemplate.queryForRowSet(sql,map).getMetaData();
 		//获取表名
 		Statement statement = CCJSqlParserUtil.parse(sql);
 		Select selectStatement = (Select) statement;
