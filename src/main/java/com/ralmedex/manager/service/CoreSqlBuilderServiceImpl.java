@@ -10,7 +10,6 @@ import com.ralmedex.manager.exception.NotExistsTableException;
 import com.ralmedex.manager.mapper.CoreTablesColumnMapper;
 import com.ralmedex.manager.mapper.CoreTablesIndexMapper;
 import com.ralmedex.manager.mapper.CoreTablesLinkMapper;
-import com.ralmedex.manager.mapper.CoreTablesMapper;
 import com.ralmedex.z1.core.base.DbKeyIdGenerator;
 import com.ralmedex.z1.core.base.ManagerService;
 import com.ralmedex.z1.core.context.Context;
@@ -91,9 +90,6 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
 
     @Autowired
     CoreTablesColumnMapper coreTablesColumnMapper;
-
-    @Autowired
-    CoreTablesMapper coreTablesMapper;
 
     @Autowired
     CoreTablesLinkMapper coreTablesLinkMapper;

@@ -736,16 +736,13 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		if(StringUtils.isBlank(sql)){
 			return RetVo.getNewInstance(retstate.ERROR,"未找到执行的sql语句",null);
 		}
-		Object ret;
 		if(sql.contains(scriptName)){
 			Map<String,Object> variables = new HashMap<String,Object>(1);
 			variables.put("cxt", new ScriptContext());
 			variables.putAll(params);
 			params.put(sqlKey, bindSqlValues(sql, variables, params, "#{%s}"));
-			ret = dynanicActionMapper.selectList(params);
-		}else{
-			ret = dynanicActionMapper.selectList(params);
 		}
+		Object ret = dynanicActionMapper.selectList(params);
 		return RetVo.getNewInstance(retstate.OK, null, ret);
 	}
 
