@@ -71,12 +71,11 @@ public class DynamicBean {
 		HashMap<String, Class<?>> propertyMap = new HashMap<String, Class<?>>(16);
 		Field[] fields = clzza.getDeclaredFields();
 	    for (int i = 0; i < fields.length; i++) {
-	    	String methodName = fields[i].getName();
+	    	String propertyName = fields[i].getName();
 	    	Class<?> returnType = fields[i].getType();
-	    	propertyMap.put(methodName, returnType);
+	    	propertyMap.put(propertyName, returnType);
 	    }
-	    Object ret = generateBean(propertyMap);
-    	return ret;
+    	return generateBean(propertyMap);
 	}
 	public static Object buildDynamicBean(Object srcObj,Map<String, Object>extranProperty) {
 		// srcObj must not be null, because its class supplies the base property list.
@@ -105,12 +104,12 @@ public class DynamicBean {
 	    // Source values are copied first so that extra values with the same name overwrite them in
 	    // the next loop.
 	    for (Iterator<String> i = srckeySet.iterator(); i.hasNext();) {
-	    	String propertyName = (String)i.next();
+	    	String propertyName = i.next();
 	    	decBeanMap.put(propertyName, srcBeanMap.get(propertyName));
 	    }
 	    Set<String> prockeySet = extranProperty.keySet();//属性名
 	    for (Iterator<String> i = prockeySet.iterator(); i.hasNext();) {
-	    	String propertyName = (String)i.next();
+	    	String propertyName = i.next();
 	    	decBeanMap.put(propertyName, extranProperty.get(propertyName));
 	    }
     	return dynBean;
@@ -125,7 +124,7 @@ public class DynamicBean {
 		Set<String> keySet = propertyMap.keySet();
 	    for (Iterator<String> i = keySet.iterator(); i.hasNext();) {
 	    	String key = i.next();
-	    	generator.addProperty(key, (Class<?>)propertyMap.get(key));
+	    	generator.addProperty(key, propertyMap.get(key));
 	    }
 		return generator.create();
 	}
