@@ -163,7 +163,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			StringBuilder sqlString = new StringBuilder();
 			StringBuilder sqlvalue = new StringBuilder();
 			String tableIdString = (String) tempMap.get(tablekeyString);
-			CoreTables coreTables = (CoreTables) coreTablesService.getEntity(tableIdString);
+			CoreTables coreTables = coreTablesService.getEntity(tableIdString);
 			String tableName= coreTables.getMX_BIANH();
 			sqlString.append(" insert into "+tableName +"( ");
 			sqlvalue.append(" values(");
@@ -326,7 +326,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			}
 			List<Map<String, Object>> filedList = (List<Map<String, Object>>) vo.getObj();
 			String tableIdString = (String) tempMap.get(tablekeyString);
-			CoreTables coreTables = (CoreTables) coreTablesService.getEntity(tableIdString);
+			CoreTables coreTables = coreTablesService.getEntity(tableIdString);
 			String tableName= coreTables.getMX_BIANH();
 			SqlBuilder.BEGIN();
 			SqlBuilder.DELETE_FROM(tableName);
@@ -587,7 +587,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			checkFormula(tempMap,params);
 			String tablekeyString="tableId";
 			String tableIdString = (String) tempMap.get(tablekeyString);
-			CoreTables coreTables = (CoreTables) coreTablesService.getEntity(tableIdString);
+			CoreTables coreTables = coreTablesService.getEntity(tableIdString);
 			String tableName= coreTables.getMX_BIANH();
 			String tablezhuj=coreTables.getMX_ZHUJZD();
 			Map<String,String> columnsMap = getTableColumns(tableIdString);
@@ -650,7 +650,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		variables.putAll(map);
 		String[] checkIdList =checkId.split(",");
 		for (String tempCheckid : checkIdList) {
-			CoreModelEvent coreModelEvent = (CoreModelEvent) coreModelEventService.getEntity(tempCheckid);
+			CoreModelEvent coreModelEvent = coreModelEventService.getEntity(tempCheckid);
 			RetVo vo = Context.getInstance().scriptEngineService.evalGroovyScript(coreModelEvent.getMODELE_VALUE(), variables);
 			if(vo.getState()== RetVo.retstate.ERROR){
 				errorList.add(vo.getMsg());
@@ -701,7 +701,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			return RetVo.getNewInstance(retstate.ERROR,"缺少校验事件ID",null);
 		}
 		eventid =(String)params.get(keyName);
-		CoreModelEvent coreModelEvent =(CoreModelEvent) coreModelEventService.getEntity(eventid);
+		CoreModelEvent coreModelEvent =coreModelEventService.getEntity(eventid);
 		if(coreModelEvent==null){
 			return RetVo.getNewInstance(retstate.ERROR,"未找到校验的事件，请检查校验事件的ID是否正确",null);
 		}
