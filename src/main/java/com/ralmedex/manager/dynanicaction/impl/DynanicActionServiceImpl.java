@@ -195,8 +195,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			sqlvalue.deleteCharAt(sqlvalue.length()-1);
 			sqlString.deleteCharAt(sqlString.length()-1);
 			sqlString.append(")"+sqlvalue+")");
-			String sqlvalString=sqlString.toString();
-			map.put("sql", sqlvalString);
+			map.put("sql", sqlString.toString());
 			dynanicActionMapper.add(map);
 		}
 		
@@ -463,8 +462,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 		if(sql.contains(scriptName)){
 			sql = sql.replaceAll("\n", "  ");
 			sql = sql.replaceAll("\r", "  ");
-			ScriptContext scriptContext = new ScriptContext(); 
-			params.put("cxt", scriptContext);
+			params.put("cxt", new ScriptContext());
 			sql = bindSqlValues(sql, params, params, "#{%s}");
 			params.remove("cxt");
 		}
@@ -742,8 +740,7 @@ public class DynanicActionServiceImpl implements DynanicActionService {
 			variables.putAll(params);
 			params.put(sqlKey, bindSqlValues(sql, variables, params, "#{%s}"));
 		}
-		Object ret = dynanicActionMapper.selectList(params);
-		return RetVo.getNewInstance(retstate.OK, null, ret);
+		return RetVo.getNewInstance(retstate.OK, null, dynanicActionMapper.selectList(params));
 	}
 
 	@Override
