@@ -20,8 +20,8 @@ public class CoreUserPdataServiceImpl implements CoreUserPdataService {
 
 	/** 用户的某项设置：调用方按（设置项 UPD_SHIYCJID，用户 id）的顺序传入 */
 	@Override
-	public List<CoreUserPdata> findListByUidAndUpdId(String first, String second) throws Exception {
-		return coreUserMapper.selectPdata(first, second);
+	public List<CoreUserPdata> findListByUidAndUpdId(String updId, String userId) throws Exception {
+		return coreUserMapper.selectPdata(updId, userId);
 	}
 
 	@Override
