@@ -1,7 +1,6 @@
 package com.ralmedex.admin.service.impl;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -92,9 +91,8 @@ public class CoreResServiceImpl implements CoreResService {
 	public int removeById(CoreRes res) throws Exception {
 		Map<String, Object> map = new HashMap<>(1);
 		map.put("SYS_PARENTS", "%" + res.getRWID() + "%");
-		List<CoreRes> list = coreResMapper.selectList(map);
 		int count = 0;
-		for (CoreRes item : list) {
+		for (CoreRes item : coreResMapper.selectList(map)) {
 			coreRoleAuthMapper.deleteAuth(null, item.getRWID());
 			count += coreResMapper.deleteByPrimaryKey(item.getRWID());
 		}

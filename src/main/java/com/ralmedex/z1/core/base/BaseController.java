@@ -1,6 +1,5 @@
 package com.ralmedex.z1.core.base;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,8 +44,7 @@ public class BaseController {
 				String newFName = UtilServiceImpl.getUUID()
 						+ (StringUtils.isBlank(oldFileName) ? "" : "." + FileUitls.getFileNameExt(oldFileName));
 				String saveFullFileName = FileUitls.formatWebPath(FileUitls.getRealPath(dir)) + newFName;
-				File file = FileUitls.createFile(saveFullFileName);
-				multiFile.transferTo(file);
+				multiFile.transferTo(FileUitls.createFile(saveFullFileName));
 				ret.add(new UploadFileVo(oldFileName, FileUitls.formatWebPath(dir + newFName), saveFullFileName));
 			}
 		}

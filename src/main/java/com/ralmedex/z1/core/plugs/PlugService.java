@@ -184,7 +184,7 @@ public class PlugService {
 
 	/** 创建插件对象并注入其依赖 */
 	private Plug createPlug(ClassLoader loader, String jarRealPath) throws Exception {
-		Class<?> clazz = findPlugClass(loader, jarRealPath);
-		return (Plug) Context.getApplicationContext().getAutowireCapableBeanFactory().createBean(clazz);
+		return (Plug) Context.getApplicationContext().getAutowireCapableBeanFactory()
+				.createBean(findPlugClass(loader, jarRealPath));
 	}
 }

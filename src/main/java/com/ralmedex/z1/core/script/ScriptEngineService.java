@@ -7,7 +7,6 @@ import com.ralmedex.z1.core.base.RetVo;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
-import groovy.lang.Script;
 
 /**
  * Groovy脚本引擎：执行脚本或脚本中的方法，结果放在 RetVo 的 obj 中，执行出错时返回 ERROR
@@ -32,8 +31,7 @@ public class ScriptEngineService {
 
 	public RetVo evalGroovyScriptMethod(File script, String method, Object[] args) {
 		try {
-			Script parsed = new GroovyShell().parse(script);
-			return ok(parsed.invokeMethod(method, args));
+			return ok(new GroovyShell().parse(script).invokeMethod(method, args));
 		} catch (Exception e) {
 			return error(e);
 		}
