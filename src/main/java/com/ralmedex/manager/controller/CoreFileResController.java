@@ -76,7 +76,7 @@ public class CoreFileResController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreFileRes table) throws Exception {
-		CoreFileRes ret = (CoreFileRes) coreFilesResService.addEntity(table);
+		CoreFileRes ret = coreFilesResService.addEntity(table);
 		return RetVo.getNewInstance(retstate.OK, null, ret);
 	}
 

@@ -169,7 +169,7 @@ public class CoreHomepageDesignController extends BaseController {
 	@RequestMapping(value = "/add", method = RequestMethod.PUT)
 	@ResponseBody
 	public RetVo add(@RequestBody CoreHomepageDesign entity) throws Exception {
-		CoreHomepageDesign coreHomepageDesign = (CoreHomepageDesign) coreHomepageDesignService
+		CoreHomepageDesign coreHomepageDesign = coreHomepageDesignService
 				.addEntity(entity);
 		return RetVo.getNewInstance(retstate.OK, "新增成功", coreHomepageDesign);
 	}

@@ -67,7 +67,7 @@ public class CoreRptJzrController extends BaseController{
 	@RequestMapping(value = "/add", method = RequestMethod.PUT)
 	@ResponseBody
 	public RetVo add(@RequestBody CoreRptJzr rptConfig) throws Exception {
-		CoreRptJzr entity = (CoreRptJzr) coreRptJzrService.addEntity(rptConfig);
+		CoreRptJzr entity = coreRptJzrService.addEntity(rptConfig);
 		return RetVo.getNewInstance(RetVo.retstate.OK, "新增成功", entity);
 	}
 	
@@ -82,7 +82,7 @@ public class CoreRptJzrController extends BaseController{
 	@ResponseBody
 	public RetVo modify(@RequestBody CoreRptJzr rtpConfig) throws Exception {
 		coreRptJzrService.modify(rtpConfig);
-		CoreRptJzr entity = (CoreRptJzr) coreRptJzrService.getEntity(rtpConfig.getRWID());
+		CoreRptJzr entity = coreRptJzrService.getEntity(rtpConfig.getRWID());
 		return RetVo.getNewInstance(RetVo.retstate.OK, "修改成功", entity);
 	}
 	

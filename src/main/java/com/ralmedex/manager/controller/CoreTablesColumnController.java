@@ -36,7 +36,7 @@ public class CoreTablesColumnController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreTablesColumn table) throws Exception {
-		CoreTablesColumn ret = (CoreTablesColumn) coreTablesColumnService.addEntity(table);
+		CoreTablesColumn ret = coreTablesColumnService.addEntity(table);
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
 	}
 

@@ -71,7 +71,7 @@ public class CoreTablesController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreTables table) throws Exception {
-		CoreTables ret = (CoreTables) coreTableService.addEntity(table);
+		CoreTables ret = coreTableService.addEntity(table);
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
 	}
 
@@ -271,12 +271,12 @@ public class CoreTablesController extends BaseManagerController {
 	@RequestMapping(value = "querytabledetail", method = RequestMethod.GET)
 	public RetVo queryTableDetail(@RequestParam Map<String, String> params) throws Exception {
 		Map<String, Object> map = new HashMap<>(8);
-    	CoreTables table = (CoreTables)coreTableService.getEntity(params.get("MXZD_TABLEID"));
+    	CoreTables table = coreTableService.getEntity(params.get("MXZD_TABLEID"));
     	Boolean bExists = coreDbService.isTableExists(table);
     	if(bExists) {
     		map.put("bTable", "1");
     		
-    		CoreTablesColumn column = (CoreTablesColumn)coreTablesColumnService.getEntity(params.get("RWID"));
+    		CoreTablesColumn column = coreTablesColumnService.getEntity(params.get("RWID"));
     		if(null != column && column.getMXZD_SHIFCJ().shortValue() == 1) {
     			map.put("bColumn", "1");
     		}else {

@@ -32,7 +32,7 @@ public class CoreTablesLinkController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = { RequestMethod.PUT })
 	public RetVo add(@RequestBody CoreTablesLink table) throws Exception {
-		CoreTablesLink ret = (CoreTablesLink) coreTableLinkService.addEntity(table);
+		CoreTablesLink ret = coreTableLinkService.addEntity(table);
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
 	}
 

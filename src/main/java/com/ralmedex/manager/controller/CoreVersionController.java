@@ -86,7 +86,7 @@ public class CoreVersionController extends BaseController {
 				try {
 					CoreMsgUpdate msg = (CoreMsgUpdate) arg;
 					mDeque.add((CoreMsgUpdate) arg);
-					CoreVersion version = (CoreVersion) coreVersionService.getEntity(msg.getRwid());
+					CoreVersion version = coreVersionService.getEntity(msg.getRwid());
 					String updateLog = StringUtils.isBlank(version.getVER_GENGXRZ()) ? ""
 							: version.getVER_GENGXRZ() + IOUtils.LINE_SEPARATOR;
 					version.setVER_GENGXRZ(updateLog + msg.getMsg());
@@ -112,7 +112,7 @@ public class CoreVersionController extends BaseController {
 	@RequestMapping(value = "add", method = { RequestMethod.PUT })
 	public RetVo add(@RequestBody CoreVersion table) throws Exception {
 
-		CoreVersion ret = (CoreVersion) coreVersionService.addEntity(table);
+		CoreVersion ret = coreVersionService.addEntity(table);
 
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
 
@@ -162,7 +162,7 @@ public class CoreVersionController extends BaseController {
 			Context.getInstance().cacheService.clean();
 			Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS,
 					new CoreMsgUpdate(rwid, "============="+"结束"+"==========="));
-			CoreVersion ret = (CoreVersion) coreVersionService.getEntity(rwid);
+			CoreVersion ret = coreVersionService.getEntity(rwid);
 			return RetVo.getNewInstance(RetVo.retstate.OK, "平台更新成功", ret);
 		} catch (Exception e) {
 			Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS,
@@ -189,7 +189,7 @@ public class CoreVersionController extends BaseController {
 	public void downLoad(@RequestParam String id, HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
-		CoreVersion version = (CoreVersion) coreVersionService.getEntity(id);
+		CoreVersion version = coreVersionService.getEntity(id);
 		RetVo retVo = RetVo.getNewInstance(RetVo.retstate.ERROR, "文件下载失败", null);
 		boolean isIE = WebUtils.isIEBrowser(request);
 		setResponseContentTypeAndStatus(response, isIE ? MediaType.TEXT_PLAIN : MediaType.APPLICATION_JSON_UTF8,
@@ -261,7 +261,7 @@ public class CoreVersionController extends BaseController {
 		if (null != ret && !ret.isEmpty()) {
 			CoreVersion entity = null;
 			if (StringUtils.isNotBlank(rwid)) {
-				entity = (CoreVersion) coreVersionService.getEntity(rwid);
+				entity = coreVersionService.getEntity(rwid);
 				entity.setVER_GENGXBLJ(ret.get(0).getNewFileName());
 			} else {
 				UploadFileVo ufv = ret.get(0);

@@ -74,7 +74,7 @@ public class CoreVersionPackController extends BaseController {
                 CoreMsgUpdate msg = (CoreMsgUpdate) arg;
                 mDeque.add(msg);
                 try {
-                    CoreVersionPack versionPack = (CoreVersionPack) coreVersionPackService.getEntity(msg.getRwid());
+                    CoreVersionPack versionPack = coreVersionPackService.getEntity(msg.getRwid());
                     // Log lines are joined with "<br>" because the log is shown as HTML; a null
                     // log starts from the message alone, e.g. null + "A" gives "A", then "A" + "B"
                     // gives "A<br>B".
@@ -104,7 +104,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreVersionPack coreVerisonPack) throws Exception {
-		CoreVersionPack ret = (CoreVersionPack) coreVersionPackService.addEntity(coreVerisonPack);
+		CoreVersionPack ret = coreVersionPackService.addEntity(coreVerisonPack);
 		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
 	}
 	
@@ -194,7 +194,7 @@ public class CoreVersionPackController extends BaseController {
         Context.getInstance().messageService.sendMessage(MessageUtil.WM_PACK_PROCESS,new CoreMsgUpdate(rwid,"登录账户：" + user.getCurrentUserCode() + "<br>" +
                 "用户名：" + user.getName() + "<br>" +
                 "打包时间：" + sdf.format(new Date())));
-		CoreVersionPack coreVersionPack = (CoreVersionPack) coreVersionPackService.getEntity(rwid);
+		CoreVersionPack coreVersionPack = coreVersionPackService.getEntity(rwid);
 		// The lookup runs before the blank check, so a blank RWID still reaches getEntity; both
 		// cases end in the same error.
 		if (null == coreVersionPack || StringUtils.isBlank(rwid)){
@@ -237,7 +237,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "download",method = RequestMethod.GET)
 	public void downLoad(@RequestParam String id, HttpServletRequest request, HttpServletResponse response) throws Exception {
-		CoreVersionPack coreVersionPack = (CoreVersionPack) coreVersionPackService.getEntity(id);
+		CoreVersionPack coreVersionPack = coreVersionPackService.getEntity(id);
 		boolean isIE = WebUtils.isIEBrowser(request);//是否为IE
 		//验证是否存在
 		RetVo retVo = RetVo.getNewInstance(RetVo.retstate.ERROR, null, null);
