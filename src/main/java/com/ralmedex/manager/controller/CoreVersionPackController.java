@@ -58,7 +58,7 @@ public class CoreVersionPackController extends BaseController {
 	private CoreVersionPackService coreVersionPackService;
 
     /**
-     * One shared deque for every request and user: the 50003 observer appends, getPackProcess
+     * One shared deque for every request and user: the WM_PACK_PROCESS observer appends, getPackProcess
      * drains, and versionPack clears it at the start of each pack, so only the latest run's
      * messages are kept for polling.
      */
@@ -66,9 +66,9 @@ public class CoreVersionPackController extends BaseController {
 
 	CoreVersionPackController(){
         // Registered in the constructor, so each controller instance adds its own observer for
-        // message 50003; every message is both queued for polling and appended to the pack's
+        // WM_PACK_PROCESS; every message is both queued for polling and appended to the pack's
         // stored log.
-        Context.getInstance().messageService.regedit(50003, new MessageObserver() {
+        Context.getInstance().messageService.regedit(MessageUtil.WM_PACK_PROCESS, new MessageObserver() {
             @Override
             public void update(Observable o, Object arg) {
                 CoreMsgUpdate msg = (CoreMsgUpdate) arg;
