@@ -74,8 +74,7 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreDictionary table) throws Exception {
-		CoreDictionary ret = coreDicitionaryService.addEntity(table);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreDicitionaryService.addEntity(table));
 	}
 
 	/**
@@ -108,8 +107,7 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.POST)
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreDictionary> ret = coreDicitionaryService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreDicitionaryService.findList(params));
 	}
 
 	/**
@@ -136,8 +134,7 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "addmx", method = RequestMethod.PUT)
 	public RetVo addmx(@RequestBody CoreDictionarymx table) throws Exception {
-		CoreDictionarymx ret = coreDictionarymxService.addEntity(table);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreDictionarymxService.addEntity(table));
 	}
 
 	/**
@@ -165,8 +162,7 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "querymx", method = RequestMethod.POST)
 	public RetPageVo querymx(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreDictionarymx> ret = coreDicitionaryService.findDictionaryMX(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreDicitionaryService.findDictionaryMX(params));
 	}
 
 	/**
@@ -179,8 +175,7 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "querymxtree", method = RequestMethod.POST)
 	public RetVo querymxtree(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreDictionarymx> ret = coreDictionarymxService.findListTree(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreDictionarymxService.findListTree(params));
 	}
 
 	/**
@@ -220,8 +215,7 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "querydictionarymxlist", method = RequestMethod.GET)
 	public RetVo queryDictionaryMXByCode(@RequestParam String code) throws Exception {
-		List<CoreDictionarymx> ret = coreDicitionaryService.findDictionaryMXByCode(code);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreDicitionaryService.findDictionaryMXByCode(code));
 	}
 	
 	/**
@@ -233,7 +227,6 @@ public class CoreDictionaryController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "querymenudictionary", method = RequestMethod.GET)
 	public RetVo queryMenuDictionary() throws Exception {
-		List<BaseKeyValue> ret = coreDicitionaryService.getMenuDictionary();
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreDicitionaryService.getMenuDictionary());
 	}
 }

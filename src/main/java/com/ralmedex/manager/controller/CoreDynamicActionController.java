@@ -4,12 +4,10 @@ import com.ralmedex.manager.dynanicaction.DynanicActionService;
 import com.ralmedex.z1.core.base.BaseController;
 import com.ralmedex.z1.core.base.RetPageVo;
 import com.ralmedex.z1.core.base.RetVo;
-import com.ralmedex.z1.core.base.UploadFileVo;
 import com.ralmedex.z1.core.util.DateUtils;
 import com.ralmedex.z1.core.util.FileUitls;
 
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -57,8 +55,7 @@ public class CoreDynamicActionController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "queryJson", method = RequestMethod.GET)
 	public RetVo queryJson(@RequestParam("MODELID") String modelID) throws Exception {
-		String ret = dynanicActionService.getJsonByModelId(modelID);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "", ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "", dynanicActionService.getJsonByModelId(modelID));
 	}
 
 	/**
@@ -97,8 +94,7 @@ public class CoreDynamicActionController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.POST)
 	public RetVo add(@RequestBody Map<String, Object> params) throws Exception {
-		RetVo ret = dynanicActionService.add(params);
-		return ret;
+		return dynanicActionService.add(params);
 	}
 
 	/**
@@ -215,7 +211,6 @@ public class CoreDynamicActionController extends BaseController {
     @RequestMapping(value = "upload", method = RequestMethod.POST)
     public RetVo upload(HttpServletRequest request, HttpServletResponse response) throws Exception  {
     	String catlog = "filesres"+FileUitls.SEPARATOR+"model"+FileUitls.SEPARATOR+new DateUtils().formatDate(new Date(),"yyyy-MM-dd");
-        List<UploadFileVo> ret = commonsUploadEx(FileUitls.getRelativeAppPath(), catlog,request,response);
-        return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+        return RetVo.getNewInstance(RetVo.retstate.OK, null, commonsUploadEx(FileUitls.getRelativeAppPath(), catlog,request,response));
     }
 }

@@ -7,7 +7,6 @@ import com.ralmedex.z1.core.base.RetPageVo;
 import com.ralmedex.z1.core.base.RetVo;
 import com.ralmedex.z1.core.base.RetVo.retstate;
 import com.ralmedex.z1.core.context.Context;
-import com.ralmedex.z1.core.plugs.entity.CORE_PLUGIN;
 import com.ralmedex.z1.core.util.FileUitls;
 
 import java.io.File;
@@ -56,8 +55,7 @@ public class CoreExtendController extends BaseManagerController {
 	@RequestMapping(value = "query", method = RequestMethod.GET)
 	public RetPageVo query(@RequestParam Map<String, Object> map)
 			throws Exception {
-		List<CORE_PLUGIN> ret = coreExtendService.findList(map);
-		return RetPageVo.getNewInstance(retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(retstate.OK, null, coreExtendService.findList(map));
 	}
 
 	/**

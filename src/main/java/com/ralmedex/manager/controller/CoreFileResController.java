@@ -8,7 +8,6 @@ import com.ralmedex.z1.core.base.ExcelModel;
 import com.ralmedex.z1.core.base.RetPageVo;
 import com.ralmedex.z1.core.base.RetVo;
 import com.ralmedex.z1.core.base.RetVo.retstate;
-import com.ralmedex.z1.core.base.UploadFileVo;
 import com.ralmedex.z1.core.excel.ExcelService;
 import com.ralmedex.z1.core.util.FileUitls;
 
@@ -76,8 +75,7 @@ public class CoreFileResController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreFileRes table) throws Exception {
-		CoreFileRes ret = coreFilesResService.addEntity(table);
-		return RetVo.getNewInstance(retstate.OK, null, ret);
+		return RetVo.getNewInstance(retstate.OK, null, coreFilesResService.addEntity(table));
 	}
 
 	/**
@@ -114,8 +112,7 @@ public class CoreFileResController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.POST)
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreFileRes> ret = coreFilesResService.findList(params);
-		return RetPageVo.getNewInstance(retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(retstate.OK, null, coreFilesResService.findList(params));
 	}
 
 	/**
@@ -132,8 +129,7 @@ public class CoreFileResController extends BaseManagerController {
 		if (!Paths.get(FileUitls.formatWebPath(catlog)).normalize().startsWith("filesres")) {
 			return RetVo.getNewInstance(retstate.ERROR, "上传失败：分类不能在资源目录之外", null);
 		}
-		List<UploadFileVo> ret = commonsUploadEx(FileUitls.getRelativeAppPath(), catlog, request, response);
-		return RetVo.getNewInstance(retstate.OK, null, ret);
+		return RetVo.getNewInstance(retstate.OK, null, commonsUploadEx(FileUitls.getRelativeAppPath(), catlog, request, response));
 	}
 
 	/**

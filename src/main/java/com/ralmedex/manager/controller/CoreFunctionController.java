@@ -9,7 +9,6 @@ import com.ralmedex.z1.core.base.RetVo.retstate;
 import com.ralmedex.z1.core.security.service.CoreOrgService;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -55,8 +54,7 @@ public class CoreFunctionController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "/query", method = RequestMethod.POST)
 	public RetPageVo query(@RequestParam Map<String, Object> map) {
-		List<CoreRes> listdata = coreFunctionService.findFunctionList(map);
-		return RetPageVo.getNewInstance(retstate.OK, "", listdata);
+		return RetPageVo.getNewInstance(retstate.OK, "", coreFunctionService.findFunctionList(map));
 	}
 
 	/**

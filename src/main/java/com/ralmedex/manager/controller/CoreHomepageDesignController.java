@@ -9,7 +9,6 @@ import com.ralmedex.z1.core.base.RetVo.retstate;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -134,9 +133,7 @@ public class CoreHomepageDesignController extends BaseController {
 	@ResponseBody
 	public RetPageVo query(@RequestParam Map<String, Object> params)
 			throws Exception {
-		List<CoreHomepageDesign> list = coreHomepageDesignService
-				.findList(params);
-		return RetPageVo.getNewInstance(retstate.OK, "查询成功", list);
+		return RetPageVo.getNewInstance(retstate.OK, "查询成功", coreHomepageDesignService.findList(params));
 	}
 
 	/**
@@ -154,9 +151,7 @@ public class CoreHomepageDesignController extends BaseController {
 		if (StringUtils.isBlank(rwid)) {
 			return RetVo.getNewInstance(retstate.ERROR, "首页设计RWID不能为空", null);
 		}
-		CoreHomepageDesign entity = coreHomepageDesignService
-				.findEntityById(rwid);
-		return RetVo.getNewInstance(retstate.OK, "查询成功", entity);
+		return RetVo.getNewInstance(retstate.OK, "查询成功", coreHomepageDesignService.findEntityById(rwid));
 	}
 
 	/**

@@ -8,7 +8,6 @@ import com.ralmedex.z1.core.base.RetVo;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -52,8 +51,7 @@ public class CoreLargeScreenController extends BaseController {
     @RequestMapping(value = "/query", method = RequestMethod.POST)
     @ResponseBody
     public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-        List<CoreLargeScreen> list = coreLargeScreenService.findList(params);
-        return RetPageVo.getNewInstance(RetVo.retstate.OK, "查询成功", list);
+        return RetPageVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreLargeScreenService.findList(params));
     }
 
     /**
@@ -129,8 +127,7 @@ public class CoreLargeScreenController extends BaseController {
             return RetVo.getNewInstance(RetVo.retstate.ERROR, "RWID不能为空", null);
         }
         // 执行查询
-        CoreLargeScreen entity = coreLargeScreenService.findEntityById(rwid);
-        return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", entity);
+        return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreLargeScreenService.findEntityById(rwid));
     }
 
     /**

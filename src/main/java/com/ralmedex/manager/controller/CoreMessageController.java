@@ -5,7 +5,6 @@ import com.ralmedex.manager.service.CoreMessageService;
 import com.ralmedex.z1.core.base.RetPageVo;
 import com.ralmedex.z1.core.base.RetVo;
 
-import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,8 +33,7 @@ public class CoreMessageController extends BaseManagerController {
     @ResponseBody
     @RequestMapping(value = "query", method = RequestMethod.GET)
     public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-        List<Map<String, Object>> listMap = this.coreMessageService.findDaib();
-        return RetPageVo.getNewInstance(RetVo.retstate.OK, null, listMap);
+        return RetPageVo.getNewInstance(RetVo.retstate.OK, null, this.coreMessageService.findDaib());
     }
 
 

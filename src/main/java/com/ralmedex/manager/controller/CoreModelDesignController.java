@@ -121,15 +121,13 @@ public class CoreModelDesignController extends BaseController {
     @ResponseBody
     @RequestMapping(value = "queryValue", method = RequestMethod.POST)
     public RetVo queryValue(@RequestBody String rwid) throws Exception{
-        String result = coreModelDesignService.findValueByid(rwid);
-        return RetVo.getNewInstance(RetVo.retstate.OK, null, result);
+        return RetVo.getNewInstance(RetVo.retstate.OK, null, coreModelDesignService.findValueByid(rwid));
     }
 
     @ResponseBody
     @RequestMapping(value = "queryFormulaDesc", method = RequestMethod.POST)
     public RetVo queryFormula() throws Exception{
-        String json = coreModelDesignService.findFormulaDesc();
-        return RetVo.getNewInstance(RetVo.retstate.OK, null, json);
+        return RetVo.getNewInstance(RetVo.retstate.OK, null, coreModelDesignService.findFormulaDesc());
     }
 
     @ResponseBody

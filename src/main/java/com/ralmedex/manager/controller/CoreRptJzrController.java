@@ -8,7 +8,6 @@ import com.ralmedex.z1.core.base.RetVo;
 import com.ralmedex.z1.core.context.Context;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -53,8 +52,7 @@ public class CoreRptJzrController extends BaseController{
 	@RequestMapping(value = "/query", method = RequestMethod.POST)
 	@ResponseBody
 	public RetVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreRptJzr> list = coreRptJzrService.findList(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", list);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreRptJzrService.findList(params));
 	}
 	
 	/**
@@ -67,8 +65,7 @@ public class CoreRptJzrController extends BaseController{
 	@RequestMapping(value = "/add", method = RequestMethod.PUT)
 	@ResponseBody
 	public RetVo add(@RequestBody CoreRptJzr rptConfig) throws Exception {
-		CoreRptJzr entity = coreRptJzrService.addEntity(rptConfig);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "新增成功", entity);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "新增成功", coreRptJzrService.addEntity(rptConfig));
 	}
 	
 	/**
@@ -82,8 +79,7 @@ public class CoreRptJzrController extends BaseController{
 	@ResponseBody
 	public RetVo modify(@RequestBody CoreRptJzr rtpConfig) throws Exception {
 		coreRptJzrService.modify(rtpConfig);
-		CoreRptJzr entity = coreRptJzrService.getEntity(rtpConfig.getRWID());
-		return RetVo.getNewInstance(RetVo.retstate.OK, "修改成功", entity);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "修改成功", coreRptJzrService.getEntity(rtpConfig.getRWID()));
 	}
 	
 	/***

@@ -67,8 +67,7 @@ public class CoreRptReportController extends BaseController{
 			params.put("ORGID", user.getCurrentOrgId());
 		}
 		
-		List<CoreRptReport> list = coreRptReportService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, "查询成功", list);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreRptReportService.findList(params));
 	}
 	
 	/**
@@ -82,8 +81,7 @@ public class CoreRptReportController extends BaseController{
 	@ResponseBody
 	public RetVo queryOrgReportAuditStatus(@RequestParam Map<String, Object> params) throws Exception {
 		
-		Map<String, Integer> map = coreRptReportService.queryOrgReportAuditStatus(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", map);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreRptReportService.queryOrgReportAuditStatus(params));
 	}
 	
 	/**

@@ -45,9 +45,7 @@ public class CoreSysOptController extends BaseManagerController{
     @RequestMapping(value = "query", method = RequestMethod.POST)
     public RetPageVo query(@RequestParam Map<String,Object> params)throws Exception {
 
-        List<CoreSysOpt> ret = coreSysOptService.findList(params);
-
-        return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+        return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreSysOptService.findList(params));
     }
 
     @ResponseBody
@@ -83,8 +81,7 @@ public class CoreSysOptController extends BaseManagerController{
     @ResponseBody
     @RequestMapping(value="queryxtypec",method=RequestMethod.GET)
     public RetVo queryxtypec(@RequestParam Map<String, Object> params)throws Exception{
-        String ret= coreSysOptService.findXtypecByRwid( (String)params.get("orgid"),(String)params.get("optid"));
-        return RetVo.getNewInstance(RetVo.retstate.OK, null,ret);
+        return RetVo.getNewInstance(RetVo.retstate.OK, null,coreSysOptService.findXtypecByRwid( (String)params.get("orgid"),(String)params.get("optid")));
     }
 
     @ResponseBody

@@ -13,7 +13,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
@@ -96,9 +95,7 @@ public class CoreSystemInitController extends BaseController {
     @ResponseBody
     @RequestMapping(value = "/getconfigs", method = RequestMethod.POST)
     public RetVo getJdbcSetting() throws Exception {
-        Map<?, ?> ret = Context.getInstance().config.getConfigs();
-
-        return RetVo.getNewInstance(RetVo.retstate.OK, "", ret);
+        return RetVo.getNewInstance(RetVo.retstate.OK, "", Context.getInstance().config.getConfigs());
     }
 
     /**
@@ -148,8 +145,7 @@ public class CoreSystemInitController extends BaseController {
 
         CoreJdbcVo jdbc = new CoreJdbcVo(driver, url, username, password);
 
-        Boolean ret = systemInitService.isSystemInit(jdbc);
-        return RetVo.getNewInstance(RetVo.retstate.OK, String.valueOf(ret), null);
+        return RetVo.getNewInstance(RetVo.retstate.OK, String.valueOf(systemInitService.isSystemInit(jdbc)), null);
     }
 
     /**

@@ -3,12 +3,10 @@ package com.ralmedex.manager.controller;
 import com.ralmedex.manager.base.BaseManagerController;
 import com.ralmedex.manager.entity.CoreTablesColumn;
 import com.ralmedex.manager.service.CoreTablesColumnService;
-import com.ralmedex.z1.core.base.BaseKeyValue;
 import com.ralmedex.z1.core.base.RetPageVo;
 import com.ralmedex.z1.core.base.RetVo;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,8 +34,7 @@ public class CoreTablesColumnController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreTablesColumn table) throws Exception {
-		CoreTablesColumn ret = coreTablesColumnService.addEntity(table);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTablesColumnService.addEntity(table));
 	}
 
 	@ResponseBody
@@ -51,22 +48,19 @@ public class CoreTablesColumnController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.GET)
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception  {
-		List<CoreTablesColumn> ret = coreTablesColumnService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreTablesColumnService.findList(params));
 	}
 
 	@ResponseBody
 	@RequestMapping(value = "querycolumnkeyvalueslist", method = RequestMethod.GET)
 	public RetPageVo querycolumnkeyvalueslist(@RequestParam Map<String, Object> params) throws Exception  {
-		List<BaseKeyValue> ret = coreTablesColumnService.findColumnKeyValuesByTabId((String)params.get("MXZD_TABLEID"));
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreTablesColumnService.findColumnKeyValuesByTabId((String)params.get("MXZD_TABLEID")));
 	}
 
 	@ResponseBody
 	@RequestMapping(value = "findcolumnkeyvaluesfilterpklist", method = RequestMethod.GET)
 	public RetPageVo selectFieldFilterPkList(@RequestParam Map<String, Object> params) throws  Exception {
-		List<BaseKeyValue> list =  coreTablesColumnService.findColumnKeyValuesFilterPkByTabId((String)params.get("MXZD_TABLEID"));
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, list);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreTablesColumnService.findColumnKeyValuesFilterPkByTabId((String)params.get("MXZD_TABLEID")));
 	}
 
 	@RequestMapping(value = "queryfielddatatypeList", method = RequestMethod.GET)
@@ -78,9 +72,7 @@ public class CoreTablesColumnController extends BaseManagerController {
 		if (null != bFilterPK && "1".equals(bFilterPK)) {
 			bFlag = true;
 		}
-		List<BaseKeyValue> list =  coreTablesColumnService.findColumnDataType(zdId, bFlag);
-
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, list);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTablesColumnService.findColumnDataType(zdId, bFlag));
 
 	}
 

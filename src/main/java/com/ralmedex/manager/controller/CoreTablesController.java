@@ -71,8 +71,7 @@ public class CoreTablesController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreTables table) throws Exception {
-		CoreTables ret = coreTableService.addEntity(table);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableService.addEntity(table));
 	}
 
 	@ResponseBody
@@ -85,22 +84,19 @@ public class CoreTablesController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.GET)
 	public RetVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreTables> ret = coreTableService.findList(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableService.findList(params));
 	}
 
 	@ResponseBody
 	@RequestMapping(value = "queryext", method = RequestMethod.POST)
 	public RetVo queryExt(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreTables> ret = coreTableService.findListExt(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreTableService.findListExt(params));
 	}
 
 	@ResponseBody
 	@RequestMapping(value = "modifytodb", method = RequestMethod.POST)
 	public RetVo modifyToDB(@RequestBody Map<String, Object> params) throws Exception {
-		CoreTables ret = coreTableService.modifyToDB((String)params.get("tbid"));
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableService.modifyToDB((String)params.get("tbid")));
 	}
 
 	@RequestMapping(value = "exportmodel", method = RequestMethod.POST)

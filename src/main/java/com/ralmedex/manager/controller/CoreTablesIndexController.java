@@ -39,9 +39,7 @@ public class CoreTablesIndexController extends BaseManagerController {
 	public RetVo add(@RequestBody CoreTablesIndex table)
 			throws Exception {
 
-		CoreTablesIndex ret = coreTableIndexService.addEntity(table);
-		
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableIndexService.addEntity(table));
 
 	}
 

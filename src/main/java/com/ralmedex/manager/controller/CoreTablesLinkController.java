@@ -32,8 +32,7 @@ public class CoreTablesLinkController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = { RequestMethod.PUT })
 	public RetVo add(@RequestBody CoreTablesLink table) throws Exception {
-		CoreTablesLink ret = coreTableLinkService.addEntity(table);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableLinkService.addEntity(table));
 	}
 
 	@ResponseBody

@@ -112,9 +112,7 @@ public class CoreVersionController extends BaseController {
 	@RequestMapping(value = "add", method = { RequestMethod.PUT })
 	public RetVo add(@RequestBody CoreVersion table) throws Exception {
 
-		CoreVersion ret = coreVersionService.addEntity(table);
-
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreVersionService.addEntity(table));
 
 	}
 
@@ -134,8 +132,7 @@ public class CoreVersionController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = { RequestMethod.POST })
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreVersion> ret = coreVersionService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreVersionService.findList(params));
 	}
 
 	@ResponseBody
@@ -162,8 +159,7 @@ public class CoreVersionController extends BaseController {
 			Context.getInstance().cacheService.clean();
 			Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS,
 					new CoreMsgUpdate(rwid, "============="+"结束"+"==========="));
-			CoreVersion ret = coreVersionService.getEntity(rwid);
-			return RetVo.getNewInstance(RetVo.retstate.OK, "平台更新成功", ret);
+			return RetVo.getNewInstance(RetVo.retstate.OK, "平台更新成功", coreVersionService.getEntity(rwid));
 		} catch (Exception e) {
 			Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS,
 					new CoreMsgUpdate(rwid, "更新发生了错误：" + e.getMessage()));

@@ -104,8 +104,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreVersionPack coreVerisonPack) throws Exception {
-		CoreVersionPack ret = coreVersionPackService.addEntity(coreVerisonPack);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreVersionPackService.addEntity(coreVerisonPack));
 	}
 	
 	/**
@@ -142,8 +141,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.POST)
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreVersionPack> list = coreVersionPackService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, list);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreVersionPackService.findList(params));
 	}
 
 	/**
@@ -154,8 +152,7 @@ public class CoreVersionPackController extends BaseController {
 	public RetVo showDirTree(@RequestBody Map<String, Object> params) throws Exception{
 		String rwid = (String) params.get("RWID");
 		String type = (String) params.get("type");
-		List<Map<String, Object>> list = coreVersionPackService.readDirTree(rwid,type);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, list);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreVersionPackService.readDirTree(rwid,type));
 	}
 
 	/**

@@ -1,12 +1,10 @@
 package com.ralmedex.manager.controller;
 
-import com.ralmedex.manager.entity.CoreWarn;
 import com.ralmedex.manager.service.CoreWarnService;
 import com.ralmedex.z1.core.base.BaseController;
 import com.ralmedex.z1.core.base.RetVo;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -42,7 +40,6 @@ public class CoreWarnController extends BaseController{
     @RequestMapping(value = "query", method = RequestMethod.POST)
     public RetVo query() throws Exception {
         Map<String,Object> params = new HashMap<>(1);
-        List<CoreWarn> list = coreWarnService.findList(params);
-        return RetVo.getNewInstance(RetVo.retstate.OK, null, list);
+        return RetVo.getNewInstance(RetVo.retstate.OK, null, coreWarnService.findList(params));
     }
 }
