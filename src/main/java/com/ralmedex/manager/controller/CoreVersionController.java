@@ -170,7 +170,7 @@ public class CoreVersionController extends BaseController {
 
 	@ResponseBody
 	@RequestMapping(value = "/queryupdateprocess", method = { RequestMethod.GET })
-	public RetVo getInitProcess() throws Exception {
+	public RetVo getUpdateProcess() throws Exception {
 
 		List<CoreMsgUpdate> msgs = new ArrayList<CoreMsgUpdate>();
 		CoreMsgUpdate msg;
