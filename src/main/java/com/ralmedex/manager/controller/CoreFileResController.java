@@ -146,7 +146,7 @@ public class CoreFileResController extends BaseManagerController {
 		// 先查询数据
 		List<CoreFileRes> ret = coreFilesResService.findList(params);
 		// 返回的列信息
-		ExcelModel model = com.alibaba.fastjson.JSON.parseObject(params.get("model").toString(), ExcelModel.class);
+		ExcelModel model = JSON.parseObject(params.get("model").toString(), ExcelModel.class);
 		model.setList(ret);
 		excelService.executeExportUserDef(model, request, response);
 		// 响应体已是 Excel 文件，不再写 JSON
