@@ -71,8 +71,7 @@ public class CoreTablesController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreTables table) throws Exception {
-		CoreTables ret = (CoreTables) coreTableService.addEntity(table);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableService.addEntity(table));
 	}
 
 	@ResponseBody
@@ -85,22 +84,19 @@ public class CoreTablesController extends BaseManagerController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.GET)
 	public RetVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreTables> ret = coreTableService.findList(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableService.findList(params));
 	}
 
 	@ResponseBody
 	@RequestMapping(value = "queryext", method = RequestMethod.POST)
 	public RetVo queryExt(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreTables> ret = coreTableService.findListExt(params);
-		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, "查询成功", coreTableService.findListExt(params));
 	}
 
 	@ResponseBody
 	@RequestMapping(value = "modifytodb", method = RequestMethod.POST)
 	public RetVo modifyToDB(@RequestBody Map<String, Object> params) throws Exception {
-		CoreTables ret = coreTableService.modifyToDB((String)params.get("tbid"));
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreTableService.modifyToDB((String)params.get("tbid")));
 	}
 
 	@RequestMapping(value = "exportmodel", method = RequestMethod.POST)
@@ -271,12 +267,12 @@ public class CoreTablesController extends BaseManagerController {
 	@RequestMapping(value = "querytabledetail", method = RequestMethod.GET)
 	public RetVo queryTableDetail(@RequestParam Map<String, String> params) throws Exception {
 		Map<String, Object> map = new HashMap<>(8);
-    	CoreTables table = (CoreTables)coreTableService.getEntity(params.get("MXZD_TABLEID"));
+    	CoreTables table = coreTableService.getEntity(params.get("MXZD_TABLEID"));
     	Boolean bExists = coreDbService.isTableExists(table);
     	if(bExists) {
     		map.put("bTable", "1");
     		
-    		CoreTablesColumn column = (CoreTablesColumn)coreTablesColumnService.getEntity(params.get("RWID"));
+    		CoreTablesColumn column = coreTablesColumnService.getEntity(params.get("RWID"));
     		if(null != column && column.getMXZD_SHIFCJ().shortValue() == 1) {
     			map.put("bColumn", "1");
     		}else {

@@ -86,7 +86,7 @@ public class CoreVersionController extends BaseController {
 				try {
 					CoreMsgUpdate msg = (CoreMsgUpdate) arg;
 					mDeque.add((CoreMsgUpdate) arg);
-					CoreVersion version = (CoreVersion) coreVersionService.getEntity(msg.getRwid());
+					CoreVersion version = coreVersionService.getEntity(msg.getRwid());
 					String updateLog = StringUtils.isBlank(version.getVER_GENGXRZ()) ? ""
 							: version.getVER_GENGXRZ() + IOUtils.LINE_SEPARATOR;
 					version.setVER_GENGXRZ(updateLog + msg.getMsg());
@@ -112,9 +112,7 @@ public class CoreVersionController extends BaseController {
 	@RequestMapping(value = "add", method = { RequestMethod.PUT })
 	public RetVo add(@RequestBody CoreVersion table) throws Exception {
 
-		CoreVersion ret = (CoreVersion) coreVersionService.addEntity(table);
-
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreVersionService.addEntity(table));
 
 	}
 
@@ -134,8 +132,7 @@ public class CoreVersionController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = { RequestMethod.POST })
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreVersion> ret = coreVersionService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreVersionService.findList(params));
 	}
 
 	@ResponseBody
@@ -162,8 +159,7 @@ public class CoreVersionController extends BaseController {
 			Context.getInstance().cacheService.clean();
 			Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS,
 					new CoreMsgUpdate(rwid, "============="+"结束"+"==========="));
-			CoreVersion ret = (CoreVersion) coreVersionService.getEntity(rwid);
-			return RetVo.getNewInstance(RetVo.retstate.OK, "平台更新成功", ret);
+			return RetVo.getNewInstance(RetVo.retstate.OK, "平台更新成功", coreVersionService.getEntity(rwid));
 		} catch (Exception e) {
 			Context.getInstance().messageService.sendMessage(MessageUtil.WM_UPDATE_PROCESS,
 					new CoreMsgUpdate(rwid, "更新发生了错误：" + e.getMessage()));
@@ -174,7 +170,7 @@ public class CoreVersionController extends BaseController {
 
 	@ResponseBody
 	@RequestMapping(value = "/queryupdateprocess", method = { RequestMethod.GET })
-	public RetVo getInitProcess() throws Exception {
+	public RetVo getUpdateProcess() throws Exception {
 
 		List<CoreMsgUpdate> msgs = new ArrayList<CoreMsgUpdate>();
 		CoreMsgUpdate msg;
@@ -189,7 +185,7 @@ public class CoreVersionController extends BaseController {
 	public void downLoad(@RequestParam String id, HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
-		CoreVersion version = (CoreVersion) coreVersionService.getEntity(id);
+		CoreVersion version = coreVersionService.getEntity(id);
 		RetVo retVo = RetVo.getNewInstance(RetVo.retstate.ERROR, "文件下载失败", null);
 		boolean isIE = WebUtils.isIEBrowser(request);
 		setResponseContentTypeAndStatus(response, isIE ? MediaType.TEXT_PLAIN : MediaType.APPLICATION_JSON_UTF8,
@@ -261,7 +257,7 @@ public class CoreVersionController extends BaseController {
 		if (null != ret && !ret.isEmpty()) {
 			CoreVersion entity = null;
 			if (StringUtils.isNotBlank(rwid)) {
-				entity = (CoreVersion) coreVersionService.getEntity(rwid);
+				entity = coreVersionService.getEntity(rwid);
 				entity.setVER_GENGXBLJ(ret.get(0).getNewFileName());
 			} else {
 				UploadFileVo ufv = ret.get(0);

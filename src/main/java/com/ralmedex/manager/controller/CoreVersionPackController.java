@@ -58,7 +58,7 @@ public class CoreVersionPackController extends BaseController {
 	private CoreVersionPackService coreVersionPackService;
 
     /**
-     * One shared deque for every request and user: the 50003 observer appends, getPackProcess
+     * One shared deque for every request and user: the WM_PACK_PROCESS observer appends, getPackProcess
      * drains, and versionPack clears it at the start of each pack, so only the latest run's
      * messages are kept for polling.
      */
@@ -66,15 +66,15 @@ public class CoreVersionPackController extends BaseController {
 
 	CoreVersionPackController(){
         // Registered in the constructor, so each controller instance adds its own observer for
-        // message 50003; every message is both queued for polling and appended to the pack's
+        // WM_PACK_PROCESS; every message is both queued for polling and appended to the pack's
         // stored log.
-        Context.getInstance().messageService.regedit(50003, new MessageObserver() {
+        Context.getInstance().messageService.regedit(MessageUtil.WM_PACK_PROCESS, new MessageObserver() {
             @Override
             public void update(Observable o, Object arg) {
                 CoreMsgUpdate msg = (CoreMsgUpdate) arg;
                 mDeque.add(msg);
                 try {
-                    CoreVersionPack versionPack = (CoreVersionPack) coreVersionPackService.getEntity(msg.getRwid());
+                    CoreVersionPack versionPack = coreVersionPackService.getEntity(msg.getRwid());
                     // Log lines are joined with "<br>" because the log is shown as HTML; a null
                     // log starts from the message alone, e.g. null + "A" gives "A", then "A" + "B"
                     // gives "A<br>B".
@@ -104,8 +104,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "add", method = RequestMethod.PUT)
 	public RetVo add(@RequestBody CoreVersionPack coreVerisonPack) throws Exception {
-		CoreVersionPack ret = (CoreVersionPack) coreVersionPackService.addEntity(coreVerisonPack);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, ret);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreVersionPackService.addEntity(coreVerisonPack));
 	}
 	
 	/**
@@ -142,8 +141,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "query", method = RequestMethod.POST)
 	public RetPageVo query(@RequestParam Map<String, Object> params) throws Exception {
-		List<CoreVersionPack> list = coreVersionPackService.findList(params);
-		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, list);
+		return RetPageVo.getNewInstance(RetVo.retstate.OK, null, coreVersionPackService.findList(params));
 	}
 
 	/**
@@ -154,8 +152,7 @@ public class CoreVersionPackController extends BaseController {
 	public RetVo showDirTree(@RequestBody Map<String, Object> params) throws Exception{
 		String rwid = (String) params.get("RWID");
 		String type = (String) params.get("type");
-		List<Map<String, Object>> list = coreVersionPackService.readDirTree(rwid,type);
-		return RetVo.getNewInstance(RetVo.retstate.OK, null, list);
+		return RetVo.getNewInstance(RetVo.retstate.OK, null, coreVersionPackService.readDirTree(rwid,type));
 	}
 
 	/**
@@ -194,7 +191,7 @@ public class CoreVersionPackController extends BaseController {
         Context.getInstance().messageService.sendMessage(MessageUtil.WM_PACK_PROCESS,new CoreMsgUpdate(rwid,"登录账户：" + user.getCurrentUserCode() + "<br>" +
                 "用户名：" + user.getName() + "<br>" +
                 "打包时间：" + sdf.format(new Date())));
-		CoreVersionPack coreVersionPack = (CoreVersionPack) coreVersionPackService.getEntity(rwid);
+		CoreVersionPack coreVersionPack = coreVersionPackService.getEntity(rwid);
 		// The lookup runs before the blank check, so a blank RWID still reaches getEntity; both
 		// cases end in the same error.
 		if (null == coreVersionPack || StringUtils.isBlank(rwid)){
@@ -237,7 +234,7 @@ public class CoreVersionPackController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "download",method = RequestMethod.GET)
 	public void downLoad(@RequestParam String id, HttpServletRequest request, HttpServletResponse response) throws Exception {
-		CoreVersionPack coreVersionPack = (CoreVersionPack) coreVersionPackService.getEntity(id);
+		CoreVersionPack coreVersionPack = coreVersionPackService.getEntity(id);
 		boolean isIE = WebUtils.isIEBrowser(request);//是否为IE
 		//验证是否存在
 		RetVo retVo = RetVo.getNewInstance(RetVo.retstate.ERROR, null, null);
