@@ -119,7 +119,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
         if (ALIYUN_SMS_SMSCODE.equalsIgnoreCase(type)) {
             //验证码类型短信
             //判断用户是否在合理时间限制后发送验证码
-            boolean bRet = this.checkSmsCodeLimit(phone, smsType, (Map<String, Object>) (configs.get("SMS_CODE_SEND_LIMIT")));
+            boolean bRet = this.checkSmsCodeLimit(phone, smsType, configs.get("SMS_CODE_SEND_LIMIT"));
             if (bRet) {
                 return new SendSmsResVo(RetVo.retstate.ERROR, "操作太频繁，请稍后再试");
             }
@@ -218,7 +218,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
         if (StringUtils.isNotBlank(templateParam)) {
             smsRequest.setTemplateParam(templateParam);
         }
-        SendSmsResponse smsResponse = (SendSmsResponse)acsClient.getAcsResponse(smsRequest);
+        SendSmsResponse smsResponse = acsClient.getAcsResponse(smsRequest);
         return smsResponse;
     }
 

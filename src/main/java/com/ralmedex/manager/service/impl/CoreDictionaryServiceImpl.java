@@ -150,7 +150,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 	public List<CoreDictionarymx> findDictionaryMXByCode(String zdmxBianh) throws Exception {
 		Map<String, Object> params = new HashMap<>(1);
 		params.put("ZDMX_BIANH", zdmxBianh);
-		List<CoreDictionary> dcList = (List<CoreDictionary>) this.coreDictionaryMapper.selectList(params);
+		List<CoreDictionary> dcList = this.coreDictionaryMapper.selectList(params);
 		if (dcList.size() == 1) {
 			CoreDictionary coreDictionary = dcList.get(0);
 			final String scriptleix = "3";

@@ -67,7 +67,7 @@ public class CoreExtendServiceImpl extends BaseServiceImpl<CORE_PLUGIN> implemen
 	 */
 	@Override
 	public CORE_PLUGIN getPlugById(String pluginId) throws Exception {
-		return (CORE_PLUGIN) Context.getInstance().plugService.getEntity(pluginId);
+		return Context.getInstance().plugService.getEntity(pluginId);
 	}
 
 	/**

@@ -184,7 +184,7 @@ public class CoreRptWorkFlow {
         variables.put(RPT_PID_TASK_ASSIGNEE, assignees);
 
         //获取流程实例
-        CoreRptWorkflowInst coreRptWorkflowInst = (CoreRptWorkflowInst) coreRptWorkflowInstService.getEntity(processId);
+        CoreRptWorkflowInst coreRptWorkflowInst = coreRptWorkflowInstService.getEntity(processId);
         if(null == coreRptWorkflowInst){
             throw new Exception(MessageFormat.format("根据processId={0}无法获取流程实例", processId));
         }
@@ -236,7 +236,7 @@ public class CoreRptWorkFlow {
      */
     public String endRptProcess(String processId, Map<String, Object> variables) throws Exception {
         //获取流程实例
-        CoreRptWorkflowInst coreRptWorkflowInst = (CoreRptWorkflowInst) coreRptWorkflowInstService.getEntity(processId);
+        CoreRptWorkflowInst coreRptWorkflowInst = coreRptWorkflowInstService.getEntity(processId);
         if(null == coreRptWorkflowInst){
             throw new Exception(MessageFormat.format("根据processId={0}无法获取流程实例", processId));
         }
@@ -282,7 +282,7 @@ public class CoreRptWorkFlow {
      */
     public String backRptProcess(String processId, Map<String, Object> variables) throws Exception {
         //获取流程实例
-        CoreRptWorkflowInst coreRptWorkflowInst = (CoreRptWorkflowInst) coreRptWorkflowInstService.getEntity(processId);
+        CoreRptWorkflowInst coreRptWorkflowInst = coreRptWorkflowInstService.getEntity(processId);
         if(null == coreRptWorkflowInst){
             throw new Exception(MessageFormat.format("根据processId={0}无法获取流程实例", processId));
         }
@@ -338,7 +338,7 @@ public class CoreRptWorkFlow {
      * @throws Exception
      */
     public void appendParentIds(String rwid, String parentId, boolean appendAllChild) throws Exception {
-        CoreRptWorkflowInst coreRptWorkflowInst = (CoreRptWorkflowInst) coreRptWorkflowInstService.getEntity(rwid);
+        CoreRptWorkflowInst coreRptWorkflowInst = coreRptWorkflowInstService.getEntity(rwid);
         // getEntity is not null-checked here; an unknown rwid fails at this line with a
         // NullPointerException.
         coreRptWorkflowInst.setSYS_PARENT(parentId);
@@ -460,7 +460,7 @@ public class CoreRptWorkFlow {
             return null;
         }
         //获取所有父流程ID并遍历每个流程历史记录
-        CoreRptWorkflowInst coreRptWorkflowInst = (CoreRptWorkflowInst) coreRptWorkflowInstService.getEntity(processId);
+        CoreRptWorkflowInst coreRptWorkflowInst = coreRptWorkflowInstService.getEntity(processId);
         // getEntity is not null-checked; an unknown processId throws NullPointerException here.
         String parentIds = coreRptWorkflowInst.getSYS_PARENTIDS();
         if(StringUtils.isBlank(parentIds)){
@@ -485,7 +485,7 @@ public class CoreRptWorkFlow {
                 }
 
                 if(null == curAssigneeInst){
-                    CoreRptWorkflowInst entity = (CoreRptWorkflowInst) coreRptWorkflowInstService.getEntity(id);
+                    CoreRptWorkflowInst entity = coreRptWorkflowInstService.getEntity(id);
                     Integer status = null == entity.getSYS_STATUS() ? 0 : entity.getSYS_STATUS();
                     if(RPT_PROCESS_END_STATUS.intValue() != status.intValue() && StringUtils.isNotBlank(entity.getTASK_USERS())){
                         //未结束且有待处理人的节点

@@ -557,7 +557,7 @@ public class CoreTablesServiceImpl extends BaseServiceImpl<CoreTables> implement
 		Collections.sort(files, new ListComparator());
 		Serializer gs = coreDbService.getNewModelSerializer();
 		for (File file : files) {
-			CoreTables model = (CoreTables)gs.deserialize(
+			CoreTables model = gs.deserialize(
 					
 					FileUitls.readFileContent(new FileInputStream(file)),
 					CoreTables.class);
@@ -740,7 +740,7 @@ public class CoreTablesServiceImpl extends BaseServiceImpl<CoreTables> implement
 	public void importModelFile(URL fileUrl) throws Exception {
 		CoreDbService coreDbService = Context.getInstance().getBean(CoreDbService.class);
 		Serializer gs = coreDbService.getNewModelSerializer();
-		CoreTables model = (CoreTables)gs.deserialize(
+		CoreTables model = gs.deserialize(
 				JarUtils.readFileContext(fileUrl, "UTF-8"), CoreTables.class);
 
 			
@@ -1050,7 +1050,7 @@ public class CoreTablesServiceImpl extends BaseServiceImpl<CoreTables> implement
 			CoreDbService coreDbService = Context.getInstance().getBean(CoreDbService.class);
 			Serializer gs = coreDbService.getNewModelSerializer();
 			for (URL url : urls) {
-				CoreTables model = (CoreTables) gs.deserialize(
+				CoreTables model = gs.deserialize(
 						JarUtils.readFileContext(url, "UTF-8"), CoreTables.class);
 				if (coreDbService.isTableExists(model)) {
 					map.put(model.getMX_BIANH(), url);

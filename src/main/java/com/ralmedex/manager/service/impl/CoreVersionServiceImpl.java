@@ -137,14 +137,14 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
 
         coreVersionMapper.insertSelective(entity);
 
-        entity = (CoreVersion) coreVersionMapper.selectByPrimaryKey(entity.getRWID());
+        entity = coreVersionMapper.selectByPrimaryKey(entity.getRWID());
 
         return entity;
     }
 
     @Override
     public int removeById(String id) throws Exception {
-        CoreVersion coreVersion = (CoreVersion) coreVersionMapper.selectByPrimaryKey(id);
+        CoreVersion coreVersion = coreVersionMapper.selectByPrimaryKey(id);
         if (null == coreVersion) {
             throw new Exception("获取更新包信息失败，RWID = " + id);
         }
@@ -164,7 +164,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
     public int removeByIds(List<String> ids) throws Exception {
         // 若存在更新完成的更新包，不允许删除
         for (String id : ids) {
-            CoreVersion entity = (CoreVersion) getEntity(id);
+            CoreVersion entity = getEntity(id);
             if (null != entity && null != entity.getVER_GENGXSJ()) {
                 logger.error("需要删除的平台更新包中包含已经更新成功的平台更新包信息，不允许删除，version = {}",
                         JSONObject.toJSONString(entity));
@@ -182,7 +182,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
 
     @Override
     public CoreVersion startUpdate(String id) throws Exception {
-        CoreVersion entity = (CoreVersion) coreVersionMapper.selectByPrimaryKey(id);
+        CoreVersion entity = coreVersionMapper.selectByPrimaryKey(id);
         String zipUpdateFilePath = null;
 
         // 判断是否更新完成
