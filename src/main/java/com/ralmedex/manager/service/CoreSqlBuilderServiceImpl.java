@@ -598,8 +598,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         if (null == tb) {
             throw new NotExistsTableException();
         }
-        String sql = buildSelectSql(tb, columns, paramMap);
-        return sql;
+        return buildSelectSql(tb, columns, paramMap);
     }
 
     /**
@@ -621,8 +620,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         if (null == tb) {
             throw new NotExistsTableException();
         }
-        String sql = buildSelectSqlXml(tb, columns, paramMap);
-        return sql;
+        return buildSelectSqlXml(tb, columns, paramMap);
     }
 
     /**
@@ -827,8 +825,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
                 if (obj instanceof CLOB || obj instanceof Clob
                         || obj instanceof String) {
                     obj = null;
-                    String bString = rs.getString(i);
-                    FileUitls.createFileAndWrite(bigFieldFileName, bString);
+                    FileUitls.createFileAndWrite(bigFieldFileName, rs.getString(i));
                 } else if (columnTypeName.contains("BLOB") || obj instanceof BLOB
                         || obj instanceof Blob) {
                     obj = null;

@@ -218,8 +218,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
         if (StringUtils.isNotBlank(templateParam)) {
             smsRequest.setTemplateParam(templateParam);
         }
-        SendSmsResponse smsResponse = acsClient.getAcsResponse(smsRequest);
-        return smsResponse;
+        return acsClient.getAcsResponse(smsRequest);
     }
 
 

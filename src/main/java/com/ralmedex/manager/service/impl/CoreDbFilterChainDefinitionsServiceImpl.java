@@ -8,8 +8,7 @@ import java.util.Map;
 public class CoreDbFilterChainDefinitionsServiceImpl extends AbstractFilterChainDefinitionsService {
     @Override
     public Map<String, String> getOtherPermission() {
-        Map<String, String> ret = new LinkedHashMap<String,String>();
-        return ret;
+        return new LinkedHashMap<String,String>();
     }
 
     @Override

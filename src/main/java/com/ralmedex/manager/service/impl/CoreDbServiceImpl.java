@@ -101,23 +101,19 @@ public class CoreDbServiceImpl implements CoreDbService {
 	SqlExecutor sqlExecutor;
 	@Override
 	public CoreTables getTableById(String tbId) {
-		CoreTables tb = coreTablesMapper.selectByPrimaryKey(tbId);
-		return tb;
+		return coreTablesMapper.selectByPrimaryKey(tbId);
 	}
 	@Override
 	public List<CoreTablesColumn> getTableColumnsById(String tbId) {
-		List<CoreTablesColumn> columns = coreTablesColumnMapper.selectByTableId(tbId);
-		return columns;
+		return coreTablesColumnMapper.selectByTableId(tbId);
 	}
 	@Override
 	public List<CoreTablesIndex> getTableIndexsById(String tbId) {
-		List<CoreTablesIndex> ret = coreTablesIndexMapper.selectByTableId(tbId);
-		return ret;
+		return coreTablesIndexMapper.selectByTableId(tbId);
 	}
 	@Override
 	public List<CoreTablesLink> getTableLinksById(String tbId) {
-		List<CoreTablesLink> ret = coreTablesLinkMapper.selectByTableId(tbId);
-		return ret;
+		return coreTablesLinkMapper.selectByTableId(tbId);
 	}
 	
 	@Override
@@ -380,8 +376,7 @@ public class CoreDbServiceImpl implements CoreDbService {
 	@Override
 	public int getTableRecordCount(CoreTables tb) {
 		
-		int ret = jdbcTemplate.queryForObject("SELECT COUNT(1) FROM "+tb.getMX_BIANH(),Integer.class);
-		return ret;
+		return jdbcTemplate.queryForObject("SELECT COUNT(1) FROM "+tb.getMX_BIANH(),Integer.class);
 	}
 	@Override
 	public CoreTables getDBTable(String tableName) throws Exception{
@@ -426,8 +421,7 @@ public class CoreDbServiceImpl implements CoreDbService {
 		String sql;
 		
 		sql = sqlBuilderService.buildFindColumnsByTableNameSql(tableName);
-		List<CoreTablesColumn> dbColumns = jdbcTemplate.query(sql,new BeanPropertyRowMapper<CoreTablesColumn>(CoreTablesColumn.class));		
-		return dbColumns;
+		return jdbcTemplate.query(sql,new BeanPropertyRowMapper<CoreTablesColumn>(CoreTablesColumn.class));
 	}
 	
 	@Override
@@ -1038,13 +1032,12 @@ public class CoreDbServiceImpl implements CoreDbService {
 	public List<String> getAllTable(String condition) throws TemplateNotFoundException, MalformedTemplateNameException,
 			ParseException, IOException, TemplateException, SQLException {
 		String[] sql = sqlBuilderService.buildAllTableSql(condition);
-		List<String> ret = jdbcTemplate.query(sql[0], new RowMapper<String>() {
+		return jdbcTemplate.query(sql[0], new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
 				return rs.getString(1);
 			}
 		});
-		return ret;
 	}
 	
 	/**

@@ -120,8 +120,7 @@ public class CoreHomepageDesignServiceImpl extends BaseServiceImpl<CoreHomepageD
             return null;
         }
 
-        String content = coreHomepageDesignMapper.selectHomepageContentById(rwid);
-        return content;
+        return coreHomepageDesignMapper.selectHomepageContentById(rwid);
     }
 
     /**

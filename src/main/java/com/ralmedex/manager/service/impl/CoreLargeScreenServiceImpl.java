@@ -77,8 +77,7 @@ public class CoreLargeScreenServiceImpl extends BaseServiceImpl<CoreLargeScreen>
 		}
 		List<CoreLargeScreen> list = coreLargeScreenMapper.selectLargeScreenByObjcode(objcode);
 		if(null!=list && list.size()>0){
-			CoreLargeScreen entity = list.get(0);
-			return entity;
+			return list.get(0);
 		}
 		return null;
 	}

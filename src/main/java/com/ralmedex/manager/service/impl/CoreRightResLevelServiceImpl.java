@@ -98,9 +98,8 @@ public class CoreRightResLevelServiceImpl extends BaseServiceImpl<CoreRightResLe
         // 附加一个随机的恒等条件
         Random random=new Random();
         int rand =random.nextInt(101);
-        String conditionString = " AND EXISTS (SELECT 1 FROM CORE_RIGHTRES_LEVEL CRL WHERE CRL.ROLEID='" +
+        return " AND EXISTS (SELECT 1 FROM CORE_RIGHTRES_LEVEL CRL WHERE CRL.ROLEID='" +
                 vo.getCurrentRoleId() + "' AND CRL.ORGID='" + vo.getCurrentOrgId() + "' AND CRL.RESID=C.RWID AND " + rand + " = " + rand + ")";
-        return conditionString;
     }
 
 

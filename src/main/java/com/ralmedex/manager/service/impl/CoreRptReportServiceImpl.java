@@ -69,8 +69,7 @@ public class CoreRptReportServiceImpl extends BaseServiceImpl<CoreRptReport> imp
         if(null != list && list.size()>0){
             // When several reports match the unit and reference date, only the first returned by
             // the mapper is used.
-            CoreRptReport auditReport = list.get(0);
-            return auditReport;
+            return list.get(0);
         }
 
         return null;
@@ -341,8 +340,7 @@ public class CoreRptReportServiceImpl extends BaseServiceImpl<CoreRptReport> imp
                     // throws. A null flag counts as 0, for example {ORGID=A, SYS_AUDFLAG=null}
                     // gives A -> 0.
                     if(null != obj && obj instanceof BigDecimal){
-                        BigDecimal bigDecimal = (BigDecimal)obj;
-                        status = bigDecimal.intValue();
+                        status = ((BigDecimal)obj).intValue();
                     }else if(null != obj && obj instanceof Integer){
                         status = (Integer)obj;
                     }else if(null != obj){

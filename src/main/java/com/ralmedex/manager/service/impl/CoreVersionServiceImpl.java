@@ -890,8 +890,7 @@ public class CoreVersionServiceImpl extends BaseServiceImpl<CoreVersion> impleme
 
     @Override
     public List<CoreVersion> findVersion(Map<String, Object> params) {
-        List<CoreVersion> returnList = coreVersionMapper.selectVersion(params);
-        return returnList;
+        return coreVersionMapper.selectVersion(params);
     }
 
     @Override
