@@ -134,7 +134,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
 
     public Map<String, String> getDataTypes() throws Exception {
         return getDataBaseDataTypes();
-    };
+    }
 
     /**
      * 构建初始化数据库SQL
@@ -154,12 +154,9 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         putStaticModel(models);
         String ret = FreeMarkerUtils.freeMarkerPorcessfile(getDbTempleteDir() + "InitDataBase.ftl", models,
             Context.class, getDbTempleteDir());
-        ret = StringUtils.trimTrailingCharacter(ret, '\n').trim()
-                .trim();
-        ret = StringUtils.trimTrailingCharacter(ret, '\r').trim()
-                .trim();
-        ret = StringUtils.trimTrailingCharacter(ret, ';').trim()
-                .trim();
+        ret = StringUtils.trimTrailingCharacter(ret, '\n').trim();
+        ret = StringUtils.trimTrailingCharacter(ret, '\r').trim();
+        ret = StringUtils.trimTrailingCharacter(ret, ';').trim();
         return StringUtils.trimArrayElements(ret.split(";"));
     }
 

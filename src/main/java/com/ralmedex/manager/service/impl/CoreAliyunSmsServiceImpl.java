@@ -161,7 +161,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
             if (null != templateIds && templateIds.size() > 0) {
 
                 //签名、模板均取第一个
-                String signName = signNames.getString(0);;
+                String signName = signNames.getString(0);
                 String templateId = templateIds.getString(0);
                 if (StringUtils.isNotBlank(smsCode)) {
                     JSONObject params = new JSONObject();

@@ -433,7 +433,7 @@ public class CoreImportExcelDataImpl implements ImportService {
 
 				Integer index = (parentvalue.lastIndexOf("_")==-1) ?0:parentvalue.lastIndexOf("_")+1;
 				String parentid = parentvalue.substring(index, parentvalue.length());
-				map.put(table + ".SYS_PARENTID", parentid);;
+				map.put(table + ".SYS_PARENTID", parentid);
 
 				parentsMap.put(value, parents);
 			} else {
