@@ -30,7 +30,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 	CoreDictionaryMapper coreDictionaryMapper; // coreDictionary数据接口
 
 	@Autowired
-	CoreDictionarymxService coreDictionaryService; // coreDictionaryMx服务接口
+	CoreDictionarymxService coreDictionarymxService; // coreDictionaryMx服务接口
 
 	public final String KEY_NAME = "KEY";
 
@@ -79,7 +79,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 			if (coreDictionary != null) {
 				final String scriptleix = "3";
 				if (scriptleix.equals(coreDictionary.getZDMX_LEIX())) {
-					List<CoreDictionarymx> list = coreDictionaryService.findScriptData(coreDictionary.getZDMX_GUANLBM());
+					List<CoreDictionarymx> list = coreDictionarymxService.findScriptData(coreDictionary.getZDMX_GUANLBM());
 					return changeCdmxToBkv(list, null);
 				}
 
@@ -136,7 +136,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<CoreDictionarymx> findDictionaryMX(Map<String, Object> params) throws Exception {
-		return this.coreDictionaryService.findList(params);
+		return this.coreDictionarymxService.findList(params);
 	}
 
 	/***
@@ -155,7 +155,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 			CoreDictionary coreDictionary = dcList.get(0);
 			final String scriptleix = "3";
 			if (scriptleix.equals(coreDictionary.getZDMX_LEIX())) {
-				return coreDictionaryService.findScriptData(coreDictionary.getZDMX_GUANLBM());
+				return coreDictionarymxService.findScriptData(coreDictionary.getZDMX_GUANLBM());
 			}
 		}
 
@@ -173,7 +173,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 	public int removeById(String id) throws Exception {
 		// 注意：需要同时删除字典明细
 		int count = this.coreDictionaryMapper.deleteByPrimaryKey(id);
-		this.coreDictionaryService.removeByDictionaryId(id);
+		this.coreDictionarymxService.removeByDictionaryId(id);
 		return count;
 	}
 
@@ -190,7 +190,7 @@ public class CoreDictionaryServiceImpl extends BaseServiceImpl<CoreDictionary> i
 		for (String id : ids) {
 			Map<String, Object> map = new HashMap<>(1);
 			map.put("ZDZ_DICTIONARYID", id);
-			Long nCount = this.coreDictionaryService.getDictionarymxTotalByDictionaryId(map);
+			Long nCount = this.coreDictionarymxService.getDictionarymxTotalByDictionaryId(map);
 			if (null != nCount && nCount > 0) {
 				CoreDictionary ent = this.getEntity(id);
 				throw new Exception("字典项【" + ent.getZDMX_MINGC() + "】中包含有字典明细，无法删除");
