@@ -942,7 +942,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         throws java.text.ParseException {
         String strValue = Objects.toString(values.get(column.getMXZD_BIANH()), "");
         String zdlx = column.getMXZD_ZIDLX();
-        boolean b = (ZDLX_INTEGER.equals(zdlx) ||
+        boolean blankNumber = (ZDLX_INTEGER.equals(zdlx) ||
                 ZDLX_NUMBER_2.equals(zdlx) ||
                 ZDLX_NUMBER_X.equals(zdlx)) &&
                 org.apache.commons.lang3.StringUtils.isBlank(strValue);
@@ -970,7 +970,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
                     values.put(column.getMXZD_BIANH(), d);
                 }
             }
-        } else if (b) {
+        } else if (blankNumber) {
             values.put(column.getMXZD_BIANH(), null);
         } else if (org.apache.commons.lang3.StringUtils.isBlank(strValue)) {
             values.put(column.getMXZD_BIANH(), null);

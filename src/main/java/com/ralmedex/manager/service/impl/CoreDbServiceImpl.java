@@ -851,15 +851,15 @@ public class CoreDbServiceImpl implements CoreDbService {
 	private boolean checkforUindex(CoreTables jsonModel, List<CoreTablesColumn> columns,Map<String,Object> rowMap) {
 		List<CoreTablesIndex> indexs = jsonModel.getIndexs();
 		String fieldName ;
-		Object j ;
+		Object fieldValue ;
 		for (CoreTablesIndex coreTablesIndex : indexs) {
 			if(coreTablesIndex.getMXSY_SHIFWY().shortValue() == 1) {
 				fieldName = coreTablesIndex.getMXSY_ZIDLB();
 				String condition = "";
 				String[] fieldNames = fieldName.split(",");
 				for(String tempfield:fieldNames) {
-					j = rowMap.get(tempfield);
-					if(!com.ralmedex.z1.core.util.StringUtils.isEmpty(j)) {
+					fieldValue = rowMap.get(tempfield);
+					if(!com.ralmedex.z1.core.util.StringUtils.isEmpty(fieldValue)) {
 						condition += tempfield+" = :"+tempfield+" and ";
 					}
 				}
@@ -1230,8 +1230,8 @@ public class CoreDbServiceImpl implements CoreDbService {
 				throw new Exception("修改字段类型失败：不支持将字段类型【" + oldColumnType + "】修改为【" + newColumnType + "】");
 			}
 			//其他数据库只允许将主键或字符串类型修改为TEXT
-			boolean b = ("PK".equalsIgnoreCase(oldColumnType) || oldColumnType.contains("STRING")) && newColumnType.equalsIgnoreCase("TEXT");
-			if(b) {
+			boolean canChangeToText = ("PK".equalsIgnoreCase(oldColumnType) || oldColumnType.contains("STRING")) && newColumnType.equalsIgnoreCase("TEXT");
+			if(canChangeToText) {
 				return true;
 			}
 			log.error("{}数据库不支持将{}字段类型修改为{}类型",dbType,oldColumnType,newColumnType);

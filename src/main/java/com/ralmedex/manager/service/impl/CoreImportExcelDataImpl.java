@@ -796,11 +796,11 @@ public class CoreImportExcelDataImpl implements ImportService {
 		for (int i = startRow.intValue() + 1; i <= sheet.getLastRowNum(); i++) {
 			Map<String, Object> dataMap = new HashMap<String, Object>(16);
 			for (int j = 0; j < totalCells; j++) {
-				Cell headRow = sheet.getRow(startRow).getCell(j);
-				if (headRow == null) {
+				Cell headCell = sheet.getRow(startRow).getCell(j);
+				if (headCell == null) {
 					continue;
 				}
-				String key = headRow.getStringCellValue();
+				String key = headCell.getStringCellValue();
 				Row row = sheet.getRow(i);
 				if (row == null) {
 					// 无计录时保存为null

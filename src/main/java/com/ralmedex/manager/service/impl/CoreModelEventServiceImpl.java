@@ -104,7 +104,7 @@ public class CoreModelEventServiceImpl extends BaseServiceImpl<CoreModelEvent> i
 		}
 
 		NamedParameterJdbcTemplate jdbcTemplate = Context.getInstance().getBean(NamedParameterJdbcTemplate.class);
-		SqlRowSetMetaData sqlRowSet = jdbcTemplate.queryForRowSet(sql,map).getMetaData();
+		SqlRowSetMetaData metaData = jdbcTemplate.queryForRowSet(sql,map).getMetaData();
 		//获取表名
 		Statement statement = CCJSqlParserUtil.parse(sql);
 		Select selectStatement = (Select) statement;
@@ -124,9 +124,9 @@ public class CoreModelEventServiceImpl extends BaseServiceImpl<CoreModelEvent> i
 
 		//获取字段
 		List<String> columns = new ArrayList<>();
-		int count = sqlRowSet.getColumnCount();
+		int count = metaData.getColumnCount();
 		for (int i = 1; i <= count; i++) {
-			columns.add(sqlRowSet.getColumnLabel(i));
+			columns.add(metaData.getColumnLabel(i));
 		}
 		List<Map<String, Object>> returnList=new ArrayList<>();
 		for(String column:columns){

@@ -31,8 +31,8 @@ public class CoreServerServiceImpl implements CoreServerService {
 		// 已使用的物理内存
 		long usedMemory = (totalMemorySize - freePhysicalMemorySize);
 		//换算为百分比
-		double dd = (double) (usedMemory) / (totalMemorySize) * 100;
-		serviceMap.put("memory", Math.round(dd) + "%");
+		double usedPercent = (double) (usedMemory) / (totalMemorySize) * 100;
+		serviceMap.put("memory", Math.round(usedPercent) + "%");
 		// CPU figure comes as is from ServerUtils, with "%" appended.
 		serviceMap.put("cpu", new ServerUtils().getCpuInfo() + "%");
 		return serviceMap;
@@ -60,11 +60,11 @@ public class CoreServerServiceImpl implements CoreServerService {
 					long freeSpace = file.getFreeSpace();
 					// Used share is total minus usable space, so space reserved from this user
 					// counts as used, while the "free" text uses getFreeSpace.
-					double dd = (double) (totalSpace - useSpace) / totalSpace;
+					double usedRatio = (double) (totalSpace - useSpace) / totalSpace;
 					// Drive letter is the path text before the colon, e.g. "C:\" gives "C".
-					String cp = file.getPath().substring(0, file.getPath().indexOf(":"));
-					disc.put("name", cp + "盘使用率");
-					disc.put("value", Math.round(dd * 100) + "%");
+					String driveLetter = file.getPath().substring(0, file.getPath().indexOf(":"));
+					disc.put("name", driveLetter + "盘使用率");
+					disc.put("value", Math.round(usedRatio * 100) + "%");
 					disc.put("desc", "已使用" + (totalSpace - useSpace) / 1024 / 1024 / 1024 + "G,剩下" + freeSpace / 1024 / 1024 / 1024 + "G可用");
 					dataList.add(disc);
 				}
@@ -78,9 +78,9 @@ public class CoreServerServiceImpl implements CoreServerService {
 				Map<String, Object> disc = new HashMap<String, Object>(16);
 				long useSpace = diskPartition.getUsableSpace();// 获取可用磁盘
 				long freeSpace = diskPartition.getFreeSpace();
-				double dd = (double) (totalSpace - useSpace) / totalSpace;
+				double usedRatio = (double) (totalSpace - useSpace) / totalSpace;
 				disc.put("name", "Linux磁盘使用率");
-				disc.put("value", Math.round(dd * 100) + "%");
+				disc.put("value", Math.round(usedRatio * 100) + "%");
 				disc.put("desc", "已使用" + (totalSpace - useSpace) / 1024 / 1024 / 1024 + "G,剩下" + freeSpace / 1024 / 1024 / 1024 + "G可用");
 				dataList.add(disc);
 			}
