@@ -120,7 +120,7 @@ public interface CoreDbService {
     /**
      * Replaces the old index set with the new index set on the given table.
      */
-    public int[] updateIndexs(CoreTables coreTables, List<CoreTablesIndex> oldIndexs, List<CoreTablesIndex> newIndexs) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException, SQLException, InvalidListSizeParamException;
+    public int[] updateIndexs(CoreTables coreTables, List<CoreTablesIndex> newIndexs, List<CoreTablesIndex> oldIndexs) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException, SQLException, InvalidListSizeParamException;
 
     /**
      * Drops the given indexes from the given table.
@@ -147,7 +147,7 @@ public interface CoreDbService {
     /**
      * Replaces the old link set with the new link set on the given table.
      */
-    public int[] updateLinks(CoreTables coreTables, List<CoreTablesLink> oldLinks, List<CoreTablesLink> newLinks) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException, SQLException, InvalidListSizeParamException;
+    public int[] updateLinks(CoreTables coreTables, List<CoreTablesLink> newLinks, List<CoreTablesLink> oldLinks) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException, SQLException, InvalidListSizeParamException;
 
     /**
      * Applies changes to the table definition itself, as opposed to its columns, indexes or links.
@@ -247,15 +247,15 @@ public interface CoreDbService {
     public List<modifyTypes> compareColumns(CoreTablesColumn coreTablesColumn, CoreTablesColumn dbColumn) throws Exception;
 
     /**
-     * Checks a model column against its database column before modifying it, and throws when the
-     * change is not allowed.
+     * Checks a column's stored definition against its new one before modifying it, and throws when
+     * the change is not allowed.
      */
-    public void beforeModifyColumnCheck(CoreTablesColumn coreTablesColumn, CoreTablesColumn dbColumn) throws Exception;
+    public void beforeModifyColumnCheck(CoreTablesColumn oldColumn, CoreTablesColumn newColumn) throws Exception;
 
     /**
      * Does the same check as beforeModifyColumnCheck, limited to big field types.
      */
-    public boolean beforeModifyColumnCheckBigFieldType( CoreTablesColumn coreTablesColumn, CoreTablesColumn dbColumn) throws Exception;
+    public boolean beforeModifyColumnCheckBigFieldType( CoreTablesColumn oldColumn, CoreTablesColumn newColumn) throws Exception;
 
     /**
      * Brings one model column in line with the database, using the map of existing columns.
@@ -313,14 +313,14 @@ public interface CoreDbService {
     public Serializer getNewModelSerializer();
 
     /**
-     * Lists all table names in the named data source.
+     * Lists the table names that match the condition, or all table names when it is empty.
      */
-    public List<String> getAllTable(String dataSource) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException, SQLException;
+    public List<String> getAllTable(String condition) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException, SQLException;
 
     /**
      * Builds table models from the structure of an existing database.
      */
-    public List<CoreTables> getTableModelFromDataBaseStructure(String dataSource) throws Exception;
+    public List<CoreTables> getTableModelFromDataBaseStructure(String condition) throws Exception;
 
     /**
      * Returns the names of big field columns in the given column list, as a map.

@@ -32,7 +32,7 @@ public interface CoreDictionarymxService extends BaseService<CoreDictionarymx> {
 
 	/***
 	 * 获取渲染所需数据
-	 * @param code 字典编码
+	 * @param scriptString 脚本
 	 */
-	public List<CoreDictionarymx> findScriptData(String code) throws Exception;
+	public List<CoreDictionarymx> findScriptData(String scriptString) throws Exception;
 }

@@ -39,7 +39,7 @@ public interface CoreHomepageDesignService extends BaseService<CoreHomepageDesig
     /***
      * 获取门户内容
      */
-    public String getCurrentUserHomepageId(String organizationId) throws Exception;
+    public String getCurrentUserHomepageId(String optHomepageScriptId) throws Exception;
 
     /***
      * 获取门户模块

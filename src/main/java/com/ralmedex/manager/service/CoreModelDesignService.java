@@ -22,7 +22,7 @@ public interface CoreModelDesignService extends BaseService<CoreModelDesign> {
     /***
      * 所有计算公式数据重新计算
      */
-    public void cleanAll(String classid) throws Exception;
+    public void cleanAll(String modelid) throws Exception;
 
     /***
      * 公式计算验证

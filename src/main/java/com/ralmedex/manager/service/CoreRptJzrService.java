@@ -6,16 +6,16 @@ import com.ralmedex.z1.core.base.BaseService;
 public interface CoreRptJzrService extends BaseService<CoreRptJzr> {
 
     /**
-     * Checks whether the objCode is already used; the old objCode is passed so the record's own
-     * current value can be excluded.
+     * Checks whether the objCode is already used; filterRwid is passed so the record's own row
+     * can be excluded.
      */
-    public boolean existObjCode(String jiZr, String oldObjCode) throws Exception;
+    public boolean existObjCode(String objCode, String filterRwid) throws Exception;
 
     /**
-     * Checks whether the jiZr is already used; the old jiZr is passed so the record's own current
-     * value can be excluded.
+     * Checks whether the jiZr is already used; filterRwid is passed so the record's own row can
+     * be excluded.
      */
-    public boolean existJiZr(String jiZr, String oldJiZr) throws Exception;
+    public boolean existJiZr(String jiZr, String filterRwid) throws Exception;
 
     public CoreRptJzr findRptConfigByJiZr(String jiZr) throws Exception;
 

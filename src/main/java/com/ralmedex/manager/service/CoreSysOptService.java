@@ -13,12 +13,12 @@ public interface CoreSysOptService extends BaseService<CoreSysOpt> {
     /**
      * 通过rwid获取实体XTYPEC
      */
-    public String findbyid(String rwid, String xtypec);
+    public String findbyid(String orgid, String optid);
     
     /**
      * Same lookup as findbyid, named by rwid and TYPEC.
      */
-    public String findXtypecByRwid(String iniid, String TYPEC);
+    public String findXtypecByRwid(String orgid, String optid);
 
     /**
      * 获取Theme

@@ -19,9 +19,9 @@ public interface CoreTablesColumnService extends BaseService<CoreTablesColumn> {
     public List<BaseKeyValue> findColumnKeyValuesByTabId(String tabsrwid);
 
     /**
-     * Returns column data types; showDataLen controls whether the data length is included.
+     * Returns column data types; bFilterPK controls whether the PK type is left out.
      */
-    public List<BaseKeyValue> findColumnDataType(String tabsRwid, boolean showDataLen) throws Exception;
+    public List<BaseKeyValue> findColumnDataType(String zdId, boolean bFilterPK) throws Exception;
 
     /**
      * Returns the same pairs as findColumnKeyValuesByTabId, with primary key columns filtered out.
@@ -32,7 +32,7 @@ public interface CoreTablesColumnService extends BaseService<CoreTablesColumn> {
      * Checks whether the column name is already used in the table; rwid is passed so the column's
      * own record can be excluded.
      */
-    public Boolean isExistsColumnName(String columnName, String tabsRwid,String rwid) throws Exception;
+    public Boolean isExistsColumnName(String rwid, String tableId,String columnName) throws Exception;
 
     /**
      * 按指定表名的字段

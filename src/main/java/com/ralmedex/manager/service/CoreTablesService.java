@@ -92,11 +92,11 @@ public interface CoreTablesService extends BaseService<CoreTables> {
 
     /**
      * 从数据库结构导出表定义/字段定义/索引
-     * @param catalog
-     * @param path
+     * @param outPutDir
+     * @param condition
      * @return
      */
-    public File exportDb2ModelZip(String catalog, String path) throws IOException, Exception;
+    public File exportDb2ModelZip(String outPutDir, String condition) throws IOException, Exception;
 
     /**
      * 重置并连接数据库
@@ -122,10 +122,10 @@ public interface CoreTablesService extends BaseService<CoreTables> {
     public Boolean isSyncTableModelToDB(String rwid) throws Exception ;
 
     /**
-     * Checks whether the table name is already used; rwid is passed so the table's own record can
+     * Checks whether the table name is already used; tbId is passed so the table's own record can
      * be excluded.
      */
-    public Boolean isExistsTableName(String xtableName, String rwid) throws Exception;
+    public Boolean isExistsTableName(String tbId, String tableName) throws Exception;
 
     /**
      * 将连接名为空的改成空字符串
@@ -160,7 +160,7 @@ public interface CoreTablesService extends BaseService<CoreTables> {
     /**
      * Stores the system initialisation version.
      */
-    public void setSysInitVersion(String xtabstypec) throws Exception;
+    public void setSysInitVersion(String version) throws Exception;
 
     /**
      * Returns the tables created from the given model files, each mapped to the URL of its source

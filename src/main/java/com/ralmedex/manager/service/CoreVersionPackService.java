@@ -13,25 +13,25 @@ public interface CoreVersionPackService extends BaseService<CoreVersionPack> {
 
     /**
      * 读目录树
-     * @param path 目录结构
-     * @param packId
+     * @param rwid 版本包RWID
+     * @param type 为 selected 时只列已选文件
      * @return
      */
-    public List<Map<String, Object>> readDirTree(String path,String packId) throws Exception;
+    public List<Map<String, Object>> readDirTree(String rwid,String type) throws Exception;
 
     /**
      * 读目录树过滤变更用
-     * @param path
-     * @param packId
+     * @param rwid
+     * @param type
      * @return
      * @throws Exception
      */
-    public List<Map<String, Object>> readDirTreeWithFilters(String path, String packId) throws Exception;
+    public List<Map<String, Object>> readDirTreeWithFilters(String rwid, String type) throws Exception;
 
     /**
      * 读版本JSON文件json对象
      */
-    public Map<String, Object> findVersionPackJson(String rwid, String xddlts) throws Exception;
+    public Map<String, Object> findVersionPackJson(String rwid, String readonly) throws Exception;
 
     /**
      * 复制版本包文件
@@ -46,5 +46,5 @@ public interface CoreVersionPackService extends BaseService<CoreVersionPack> {
     /**
      * 查询版本包日志
      */
-    public String findVersionPackLog(String xpackc) throws Exception;
+    public String findVersionPackLog(String rwid) throws Exception;
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface CoreVersionService extends BaseService<CoreVersion> {
-    CoreVersion startUpdate(String updatePath) throws Exception;
+    CoreVersion startUpdate(String id) throws Exception;
 
     void updateClassOrConifg(String updateDir) throws IOException;
 
@@ -30,11 +30,11 @@ public interface CoreVersionService extends BaseService<CoreVersion> {
 
     void handleJarVersionUpdate(String updateDir, String backupDir, List<String> jarNames) throws Exception;
 
-    void delOldVersionJars(String libDir, List<File> jars) throws Exception;
+    void delOldVersionJars(String backupRootDir, List<File> jars) throws Exception;
 
-    void unloadOldVersionJars(String libDir, List<File> jars) throws Exception;
+    void unloadOldVersionJars(String updateRootDir, List<File> jars) throws Exception;
 
-    void loadUpdatedJars(String libDir) throws Exception;
+    void loadUpdatedJars(String updateRootDir) throws Exception;
 
     void packBackupDirFiles(String backupDir) throws Exception;
 
