@@ -26,15 +26,15 @@ public class CoreMessageServiceImpl implements CoreMessageService {
 
         UserVo vo=Context.getInstance().securityService.getCurrentUser();
         String deptid=vo.getCurrentDeptId();
-        String userid;
+        String assigneeKey;
         if (StringUtils.isBlank(deptid)){
-            userid=vo.getCurrentOrgId()+"__"+vo.getCurrentRoleId()+"_"+vo.getId();
+            assigneeKey=vo.getCurrentOrgId()+"__"+vo.getCurrentRoleId()+"_"+vo.getId();
         }else {
-            userid=vo.getCurrentOrgId()+"_"+vo.getCurrentDeptId()+"_"+vo.getCurrentRoleId()+"_"+vo.getId();
+            assigneeKey=vo.getCurrentOrgId()+"_"+vo.getCurrentDeptId()+"_"+vo.getCurrentRoleId()+"_"+vo.getId();
         }
 
 
-        List<Map<String, Object>> listmap=workFlowMapper.selectDaib(userid);
+        List<Map<String, Object>> listmap=workFlowMapper.selectDaib(assigneeKey);
 
         for (Map<String, Object> map:listmap){
 

@@ -28,14 +28,14 @@ public class CoreRptWorkflowInstServiceImpl extends BaseServiceImpl<CoreRptWorkf
 		// Builds the key selectDaiB matches on: org_dept_role_user, e.g. "O1_D1_R1_U1"; with a
 		// blank dept id it becomes "O1__R1_U1", keeping the empty dept slot.
 		UserVo user = Context.getInstance().securityService.getCurrentUser();
-		String userId = "";
+		String assigneeKey = "";
 		if (StringUtils.isBlank(user.getCurrentDeptId())) {
-			userId = user.getCurrentOrgId() + "__" + user.getCurrentRoleId() + "_" + user.getId();
+			assigneeKey = user.getCurrentOrgId() + "__" + user.getCurrentRoleId() + "_" + user.getId();
 		} else {
-			userId = user.getCurrentOrgId() + "_" + user.getCurrentDeptId() + "_" + user.getCurrentRoleId() + "_"
+			assigneeKey = user.getCurrentOrgId() + "_" + user.getCurrentDeptId() + "_" + user.getCurrentRoleId() + "_"
 					+ user.getId();
 		}
-		return coreRptWorkflowInstMapper.selectDaiB(userId);
+		return coreRptWorkflowInstMapper.selectDaiB(assigneeKey);
 	}
 
 	@Override
