@@ -134,7 +134,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
 
     public Map<String, String> getDataTypes() throws Exception {
         return getDataBaseDataTypes();
-    };
+    }
 
     /**
      * 构建初始化数据库SQL
@@ -154,12 +154,9 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         putStaticModel(models);
         String ret = FreeMarkerUtils.freeMarkerPorcessfile(getDbTempleteDir() + "InitDataBase.ftl", models,
             Context.class, getDbTempleteDir());
-        ret = StringUtils.trimTrailingCharacter(ret, '\n').trim()
-                .trim();
-        ret = StringUtils.trimTrailingCharacter(ret, '\r').trim()
-                .trim();
-        ret = StringUtils.trimTrailingCharacter(ret, ';').trim()
-                .trim();
+        ret = StringUtils.trimTrailingCharacter(ret, '\n').trim();
+        ret = StringUtils.trimTrailingCharacter(ret, '\r').trim();
+        ret = StringUtils.trimTrailingCharacter(ret, ';').trim();
         return StringUtils.trimArrayElements(ret.split(";"));
     }
 
@@ -598,8 +595,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         if (null == tb) {
             throw new NotExistsTableException();
         }
-        String sql = buildSelectSql(tb, columns, paramMap);
-        return sql;
+        return buildSelectSql(tb, columns, paramMap);
     }
 
     /**
@@ -621,8 +617,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         if (null == tb) {
             throw new NotExistsTableException();
         }
-        String sql = buildSelectSqlXml(tb, columns, paramMap);
-        return sql;
+        return buildSelectSqlXml(tb, columns, paramMap);
     }
 
     /**
@@ -827,8 +822,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
                 if (obj instanceof CLOB || obj instanceof Clob
                         || obj instanceof String) {
                     obj = null;
-                    String bString = rs.getString(i);
-                    FileUitls.createFileAndWrite(bigFieldFileName, bString);
+                    FileUitls.createFileAndWrite(bigFieldFileName, rs.getString(i));
                 } else if (columnTypeName.contains("BLOB") || obj instanceof BLOB
                         || obj instanceof Blob) {
                     obj = null;
@@ -948,7 +942,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
         throws java.text.ParseException {
         String strValue = Objects.toString(values.get(column.getMXZD_BIANH()), "");
         String zdlx = column.getMXZD_ZIDLX();
-        boolean b = (ZDLX_INTEGER.equals(zdlx) ||
+        boolean blankNumber = (ZDLX_INTEGER.equals(zdlx) ||
                 ZDLX_NUMBER_2.equals(zdlx) ||
                 ZDLX_NUMBER_X.equals(zdlx)) &&
                 org.apache.commons.lang3.StringUtils.isBlank(strValue);
@@ -976,7 +970,7 @@ public class CoreSqlBuilderServiceImpl implements ManagerService {
                     values.put(column.getMXZD_BIANH(), d);
                 }
             }
-        } else if (b) {
+        } else if (blankNumber) {
             values.put(column.getMXZD_BIANH(), null);
         } else if (org.apache.commons.lang3.StringUtils.isBlank(strValue)) {
             values.put(column.getMXZD_BIANH(), null);

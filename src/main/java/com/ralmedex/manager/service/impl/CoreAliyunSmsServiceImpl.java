@@ -119,7 +119,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
         if (ALIYUN_SMS_SMSCODE.equalsIgnoreCase(type)) {
             //验证码类型短信
             //判断用户是否在合理时间限制后发送验证码
-            boolean bRet = this.checkSmsCodeLimit(phone, smsType, (Map<String, Object>) (configs.get("SMS_CODE_SEND_LIMIT")));
+            boolean bRet = this.checkSmsCodeLimit(phone, smsType, configs.get("SMS_CODE_SEND_LIMIT"));
             if (bRet) {
                 return new SendSmsResVo(RetVo.retstate.ERROR, "操作太频繁，请稍后再试");
             }
@@ -161,7 +161,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
             if (null != templateIds && templateIds.size() > 0) {
 
                 //签名、模板均取第一个
-                String signName = signNames.getString(0);;
+                String signName = signNames.getString(0);
                 String templateId = templateIds.getString(0);
                 if (StringUtils.isNotBlank(smsCode)) {
                     JSONObject params = new JSONObject();
@@ -218,8 +218,7 @@ public class CoreAliyunSmsServiceImpl implements SmsService {
         if (StringUtils.isNotBlank(templateParam)) {
             smsRequest.setTemplateParam(templateParam);
         }
-        SendSmsResponse smsResponse = (SendSmsResponse)acsClient.getAcsResponse(smsRequest);
-        return smsResponse;
+        return acsClient.getAcsResponse(smsRequest);
     }
 
 

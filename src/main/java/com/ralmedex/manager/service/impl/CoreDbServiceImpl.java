@@ -101,23 +101,19 @@ public class CoreDbServiceImpl implements CoreDbService {
 	SqlExecutor sqlExecutor;
 	@Override
 	public CoreTables getTableById(String tbId) {
-		CoreTables tb = coreTablesMapper.selectByPrimaryKey(tbId);
-		return tb;
+		return coreTablesMapper.selectByPrimaryKey(tbId);
 	}
 	@Override
 	public List<CoreTablesColumn> getTableColumnsById(String tbId) {
-		List<CoreTablesColumn> columns = coreTablesColumnMapper.selectByTableId(tbId);
-		return columns;
+		return coreTablesColumnMapper.selectByTableId(tbId);
 	}
 	@Override
 	public List<CoreTablesIndex> getTableIndexsById(String tbId) {
-		List<CoreTablesIndex> ret = coreTablesIndexMapper.selectByTableId(tbId);
-		return ret;
+		return coreTablesIndexMapper.selectByTableId(tbId);
 	}
 	@Override
 	public List<CoreTablesLink> getTableLinksById(String tbId) {
-		List<CoreTablesLink> ret = coreTablesLinkMapper.selectByTableId(tbId);
-		return ret;
+		return coreTablesLinkMapper.selectByTableId(tbId);
 	}
 	
 	@Override
@@ -380,8 +376,7 @@ public class CoreDbServiceImpl implements CoreDbService {
 	@Override
 	public int getTableRecordCount(CoreTables tb) {
 		
-		int ret = jdbcTemplate.queryForObject("SELECT COUNT(1) FROM "+tb.getMX_BIANH(),Integer.class);
-		return ret;
+		return jdbcTemplate.queryForObject("SELECT COUNT(1) FROM "+tb.getMX_BIANH(),Integer.class);
 	}
 	@Override
 	public CoreTables getDBTable(String tableName) throws Exception{
@@ -426,8 +421,7 @@ public class CoreDbServiceImpl implements CoreDbService {
 		String sql;
 		
 		sql = sqlBuilderService.buildFindColumnsByTableNameSql(tableName);
-		List<CoreTablesColumn> dbColumns = jdbcTemplate.query(sql,new BeanPropertyRowMapper<CoreTablesColumn>(CoreTablesColumn.class));		
-		return dbColumns;
+		return jdbcTemplate.query(sql,new BeanPropertyRowMapper<CoreTablesColumn>(CoreTablesColumn.class));
 	}
 	
 	@Override
@@ -857,15 +851,15 @@ public class CoreDbServiceImpl implements CoreDbService {
 	private boolean checkforUindex(CoreTables jsonModel, List<CoreTablesColumn> columns,Map<String,Object> rowMap) {
 		List<CoreTablesIndex> indexs = jsonModel.getIndexs();
 		String fieldName ;
-		Object j ;
+		Object fieldValue ;
 		for (CoreTablesIndex coreTablesIndex : indexs) {
 			if(coreTablesIndex.getMXSY_SHIFWY().shortValue() == 1) {
 				fieldName = coreTablesIndex.getMXSY_ZIDLB();
 				String condition = "";
 				String[] fieldNames = fieldName.split(",");
 				for(String tempfield:fieldNames) {
-					j = rowMap.get(tempfield);
-					if(!com.ralmedex.z1.core.util.StringUtils.isEmpty(j)) {
+					fieldValue = rowMap.get(tempfield);
+					if(!com.ralmedex.z1.core.util.StringUtils.isEmpty(fieldValue)) {
 						condition += tempfield+" = :"+tempfield+" and ";
 					}
 				}
@@ -1038,13 +1032,12 @@ public class CoreDbServiceImpl implements CoreDbService {
 	public List<String> getAllTable(String condition) throws TemplateNotFoundException, MalformedTemplateNameException,
 			ParseException, IOException, TemplateException, SQLException {
 		String[] sql = sqlBuilderService.buildAllTableSql(condition);
-		List<String> ret = jdbcTemplate.query(sql[0], new RowMapper<String>() {
+		return jdbcTemplate.query(sql[0], new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
 				return rs.getString(1);
 			}
 		});
-		return ret;
 	}
 	
 	/**
@@ -1237,8 +1230,8 @@ public class CoreDbServiceImpl implements CoreDbService {
 				throw new Exception("修改字段类型失败：不支持将字段类型【" + oldColumnType + "】修改为【" + newColumnType + "】");
 			}
 			//其他数据库只允许将主键或字符串类型修改为TEXT
-			boolean b = ("PK".equalsIgnoreCase(oldColumnType) || oldColumnType.contains("STRING")) && newColumnType.equalsIgnoreCase("TEXT");
-			if(b) {
+			boolean canChangeToText = ("PK".equalsIgnoreCase(oldColumnType) || oldColumnType.contains("STRING")) && newColumnType.equalsIgnoreCase("TEXT");
+			if(canChangeToText) {
 				return true;
 			}
 			log.error("{}数据库不支持将{}字段类型修改为{}类型",dbType,oldColumnType,newColumnType);
