@@ -6,8 +6,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Homepage design entity; unlike the other entities, its setters store strings exactly as passed,
- * with no trimming.
+ * Homepage design entity; its setters store strings exactly as passed, with no trimming.
  */
 public class CoreHomepageDesign extends BaseEntity{
 	private static final long serialVersionUID = 1L;

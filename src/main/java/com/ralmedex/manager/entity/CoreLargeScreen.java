@@ -6,8 +6,7 @@ import java.util.Date;
 
 /**
  * Entity bound to the CORE_LARGE_SCREEN table through the table name it writes into the inherited
- * MAINTABLENAME_ZLFW field. Unlike the sibling entities, none of its setters trim or otherwise
- * normalise input.
+ * MAINTABLENAME_ZLFW field. None of its setters trim or otherwise normalise input.
  */
 public class CoreLargeScreen extends BaseEntity{
 
@@ -31,10 +30,6 @@ public class CoreLargeScreen extends BaseEntity{
 
 	    private Date SYS_MODIFYTIME;
 
-	    /**
-	     * Integer here, while the other entities use BigDecimal or Double for SYS_SORT; code
-	     * shared across entities cannot assume a single type.
-	     */
 	    private Integer SYS_SORT;
 
 	    private String SYS_PID;

@@ -22,10 +22,6 @@ public class CoreReport extends BaseEntity{
 
     private String REP_LUJ;
 
-    /**
-     * Double in this entity, so sort values are floating point here, unlike the Integer or
-     * BigDecimal used in the other entities.
-     */
     private Double SYS_SORT;
 
     private String SYS_PARENTID;

@@ -11,7 +11,7 @@ import java.util.Date;
 public class CoreRptWorkflowInst extends BaseEntity{
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Like the other entities in this package, no setter trims or checks its value.
+	 * No setter trims or checks its value.
 	 */
 	private String RWID;
 	//流程ID  

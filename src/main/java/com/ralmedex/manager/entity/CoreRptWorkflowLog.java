@@ -5,8 +5,7 @@ import com.ralmedex.z1.core.base.BaseEntity;
 import java.util.Date;
 
 /**
- * Entity for one workflow log row; every setter stores its value as given, with no trimming,
- * unlike the sibling entities in this package.
+ * Entity for one workflow log row; every setter stores its value as given, with no trimming.
  */
 public class CoreRptWorkflowLog extends BaseEntity {
     private static final long serialVersionUID = 1L;

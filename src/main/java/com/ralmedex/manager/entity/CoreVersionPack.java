@@ -43,7 +43,7 @@ public class CoreVersionPack extends BaseEntity {
 	}
 
 	public void setRWID(String RWID) {
-		// Unlike the other entities, the setters in this class store strings exactly as passed,
+		// The setters in this class store strings exactly as passed,
 		// with no trimming, so surrounding whitespace is kept in every field.
 		this.RWID = RWID ;
 	}

@@ -159,8 +159,7 @@ public class CoreWarn extends BaseEntity {
     }
 
     /**
-     * The status is a Short in this class, while the other entities use Integer; callers must pass
-     * the matching wrapper type.
+     * The status is a Short in this class; callers must pass the matching wrapper type.
      */
     public void setSYS_STATUS(Short SYS_STATUS) {
         this.SYS_STATUS = SYS_STATUS;
