@@ -85,7 +85,7 @@ public class CoreVersionController extends BaseController {
 			public void update(Observable o, Object arg) {
 				try {
 					CoreMsgUpdate msg = (CoreMsgUpdate) arg;
-					mDeque.add((CoreMsgUpdate) arg);
+					mDeque.add(msg);
 					CoreVersion version = coreVersionService.getEntity(msg.getRwid());
 					String updateLog = StringUtils.isBlank(version.getVER_GENGXRZ()) ? ""
 							: version.getVER_GENGXRZ() + IOUtils.LINE_SEPARATOR;
